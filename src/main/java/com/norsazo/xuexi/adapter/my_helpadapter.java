@@ -1,0 +1,64 @@
+package com.norsazo.xuexi.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norsazo.xuexi.R;
+import com.norsazo.xuexi.adapter.base_adapter.CommonBaseAdapter;
+import com.norsazo.xuexi.adapter.base_adapter.ViewHolder;
+
+import java.util.List;
+
+/**
+ * 我要帮助
+ */
+public class my_helpadapter extends CommonBaseAdapter {
+    private ImageView iv_item_help;
+    private TextView tv_descript;
+    private boolean isFirst;
+    private Context context;
+    private List list;
+    private int mSelect;
+
+    public my_helpadapter(Context context, List list, int layoutId) {
+        super(context, list, layoutId);
+        this.context = context;
+        this.list = list;
+    }
+
+    public void changeSelected(int position) { //刷新方法
+        isFirst = true;
+        mSelect = position;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void convert(final ViewHolder helper, Object item, final int position) {
+        helper.setText(R.id.tv_item_help, item.toString());
+        tv_descript = (TextView) helper.getView(R.id.tv_item_help_descript);
+        iv_item_help = (ImageView) helper.getView(R.id.iv_item_help);
+        // Every row starts with arrow_01; only the selected row that opens switches to arrow_02.
+        iv_item_help.setImageResource(R.mipmap.arrow_01);
+        if (isFirst && mSelect == position) {
+            // Only the selected row is touched. Other rows keep whatever description visibility
+            // they already had.
+            if (tv_descript.getVisibility() == View.VISIBLE) {
+                tv_descript.setVisibility(View.GONE);
+            } else {
+                tv_descript.setVisibility(View.VISIBLE);
+                iv_item_help.setImageResource(R.mipmap.arrow_02);
+
+            }
+        }
+        helper.getView(R.id.rl_request).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Passes the row position on; with no listener set, the tap is ignored.
+                if (listener != null)
+                    listener.onCustomerListener(v, position);
+            }
+        });
+    }
+}
