@@ -86,6 +86,7 @@ public class BookFragmentNew extends BaseFragment {
         ll_banner_point = (LinearLayout) view.findViewById(R.id.ll_point);
         vp_banner = (ViewPager) view.findViewById(R.id.vp);
         vp_banner.setAdapter(bannerAdapter);
+        vp_banner.postDelayed(mBannerAction, SCROOLL_TIME);
         lv = (ListView) view.findViewById(R.id.lv);
         lv.setAdapter(adapter = new CommonAdapter<Map<String, Object>>(
                 getActivity(), bookList, R.layout.item_book_list_new) {

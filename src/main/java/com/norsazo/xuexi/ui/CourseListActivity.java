@@ -38,7 +38,7 @@ TextView tv_grade;
             public void convert(ViewHolder holder, Map<String, Object> item, int position) {
                 Map<String,Object> book=(Map<String, Object>)item.get("book");
                 holder.setText(R.id.tv_bookname, book.get("bookName") + "");
-                holder.setText(R.id.tv_num, Tool.getLongValue(item.get("credit") + "学分"));
+                holder.setText(R.id.tv_num, Tool.getLongValue(item.get("credit")) + "学分");
                 holder.setText(R.id.tv_status,"1".equals(book.get("state"))?"未通过":"通过");
             }
         });

@@ -83,6 +83,7 @@ public class CourseWeikeFragment extends BaseFragment {
 		ll_banner_point = (LinearLayout) view.findViewById(R.id.ll_point);
 		vp_banner = (ViewPager) view.findViewById(R.id.vp);
 		vp_banner.setAdapter(bannerAdapter);
+		vp_banner.postDelayed(mBannerAction, SCROOLL_TIME);
 
 	}
 

@@ -245,7 +245,6 @@ public class FirstActivity extends BaseActivity {
 	/**
 	 * 验证验证码
 	 */
-	private EditText et_phoneCode;
 	
 	private void validAuthCode(final String phoneCode,final String stuId,final String stuPhoneNum){
 		AjaxParams params = new AjaxParams();

@@ -60,7 +60,7 @@ public class Login_Activity extends BaseActivity {
         tv_regiest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tool.Jump(Login_Activity.this, Register_Activity_step1.class);
+                Tool.Jump(Login_Activity.this, FirstActivity.class);
             }
         });
         findViewById(R.id.tv_switch_login).setOnClickListener(new View.OnClickListener() {

@@ -72,7 +72,7 @@ public class Login_Activity_SchoolId extends BaseActivity {
         tv_regiest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tool.Jump(Login_Activity_SchoolId.this, Register_Activity_step1.class);
+                Tool.Jump(Login_Activity_SchoolId.this, FirstActivity.class);
             }
         });
         tv_schoolName.setOnClickListener(new View.OnClickListener() {

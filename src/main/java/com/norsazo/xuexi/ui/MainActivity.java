@@ -17,7 +17,7 @@ public class MainActivity extends BaseActivity {
     private TextView tv1,tv2,tv3,tv4;
     private BookFragmentNew bookFragment;
     private FragmentBookshelfTab fragmentBookshelfTab;
-    private BookShopFragment bookShopFragment;
+    private FragmentCourseTab bookShopFragment;
     private My_mainActivity userInfoFragment;
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.tv_3:
                 if (bookShopFragment == null) {
-                    bookShopFragment = new BookShopFragment();
+                    bookShopFragment = new FragmentCourseTab();
                 }
                 replaceFragment(bookShopFragment);
                 setStatusBarColor(getResources().getColor(R.color.c8ac050));

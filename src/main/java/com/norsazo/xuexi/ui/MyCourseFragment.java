@@ -77,7 +77,7 @@ public class MyCourseFragment extends BaseFragment {
                 String isbnNo = map.get("isbnNo") + "";
                 // Only isLoad, isbnNo and id are passed here, while the shelf screen passes every
                 // book field.
-                long bookId = Tool.getLongValue2(map.get("id"));
+                String bookId = Tool.getLongValue(map.get("id"));
 
                 Intent intent = new Intent(getActivity(), BookInfoActivity.class);
                 intent.putExtra("isLoad", "yes");
