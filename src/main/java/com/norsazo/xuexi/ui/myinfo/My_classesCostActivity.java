@@ -25,7 +25,7 @@ public class My_classesCostActivity extends Activity implements View.OnClickList
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_classes_cost);
+        setContentView(R.layout.my_textbookget_activity);
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         tv_title = (TextView) findViewById(R.id.tv_title);

@@ -25,7 +25,7 @@ public class My_messageActivity extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_message);
+        setContentView(R.layout.my_textbookget_activity);
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         tv_title = (TextView) findViewById(R.id.tv_title);
