@@ -51,13 +51,13 @@ public class My_orderActivity extends Base_Activity implements
     private int allPage = 1;
     /**
      * Page1 to Page4 are the page counters for tabs 1 to 4 (state "1" to "4"), and allPage belongs
-     * to tab 0. Loading more reads a counter and then increments it; pull-to-refresh resets it to
-     * 1.
+     * to tab 0. Each holds the last page loaded: loading more asks for the next one; pull-to-refresh
+     * resets it to 1.
      */
     private int Page1 = 1;
-    private int Page2 = 2;
-    private int Page3 = 3;
-    private int Page4 = 4;
+    private int Page2 = 1;
+    private int Page3 = 1;
+    private int Page4 = 1;
 
 
     /**
@@ -211,7 +211,7 @@ public class My_orderActivity extends Base_Activity implements
         textMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                simulateLoadingData("",allPage,textMore,progressBar);
+                simulateLoadingData("",++allPage,textMore,progressBar);
             }
         });
         //设置listview的游标
@@ -243,9 +243,7 @@ public class My_orderActivity extends Base_Activity implements
         textMore2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Post-increment: this request uses the current Page1, and the counter moves on
-                // only afterwards.
-                simulateLoadingData("1",Page1++,textMore2,progressBar2);
+                simulateLoadingData("1",++Page1,textMore2,progressBar2);
             }
         });
         //设置listview的游标
@@ -276,7 +274,7 @@ public class My_orderActivity extends Base_Activity implements
         textMore3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                simulateLoadingData("2",Page2++,textMore3,progressBar3);
+                simulateLoadingData("2",++Page2,textMore3,progressBar3);
             }
         });
         //设置listview的游标
@@ -301,7 +299,7 @@ public class My_orderActivity extends Base_Activity implements
         textMore4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                simulateLoadingData("3",Page3++,textMore4,progressBar4);
+                simulateLoadingData("3",++Page3,textMore4,progressBar4);
             }
         });
         //设置listview的游标
@@ -326,7 +324,7 @@ public class My_orderActivity extends Base_Activity implements
         textMore5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                simulateLoadingData("4",Page4++,textMore5,progressBar5);
+                simulateLoadingData("4",++Page4,textMore5,progressBar5);
             }
         });
         //设置listview的游标
@@ -519,18 +517,17 @@ public class My_orderActivity extends Base_Activity implements
     @Override
     public void onLoad() {
 
-        // Each branch sends the counter's current value and then increments it, so the next load
-        // asks for the following page.
+        // Each branch moves the counter on and asks for that page.
         if (selcetPostion == 0) {
-            simulateLoadingData("",allPage++,textMore,progressBar);
+            simulateLoadingData("",++allPage,textMore,progressBar);
         }else if (selcetPostion == 1) {
-            simulateLoadingData("1",Page1++,textMore2,progressBar2);
+            simulateLoadingData("1",++Page1,textMore2,progressBar2);
         }else if (selcetPostion == 2) {
-            simulateLoadingData("2",Page2++,textMore3,progressBar3);
+            simulateLoadingData("2",++Page2,textMore3,progressBar3);
         }else if (selcetPostion == 3) {
-            simulateLoadingData("3",Page3++,textMore4,progressBar4);
+            simulateLoadingData("3",++Page3,textMore4,progressBar4);
         }else if (selcetPostion == 4) {
-            simulateLoadingData("4",Page4++,textMore5,progressBar5);
+            simulateLoadingData("4",++Page4,textMore5,progressBar5);
         }
     }
 
