@@ -219,6 +219,7 @@ public class StubBackend {
 				String g = f.getOrDefault("gradeSub", "");
 				JsonArray l = sel(arr("courses"), c -> s(c, "schMajorId").equals(mj) && (g.isEmpty() || s(c, "gradeSub").equals(g)), c -> {
 					JsonObject v = c.deepCopy(), b = book(find(arr("books"), "id", s(c, "bookId")));
+					v.addProperty("learnHour", s(c, "learnHour"));   // text: the grid shows it as it comes
 					b.addProperty("state", s(c, "state"));
 					v.add("book", b);
 					return v;
@@ -285,11 +286,11 @@ public class StubBackend {
 				return ok(null);
 			}
 			case "myBooks": {
-				// Each collected book with num = the credits of the user's courses that use it.
+				// Each collected book with num (text, shown as it comes) = the credits of the user's courses that use it.
 				JsonArray l = new JsonArray();
 				for (JsonElement id : me.getAsJsonArray("collects")) {
 					JsonObject b = book(find(arr("books"), "id", id.getAsString()));
-					b.addProperty("num", credits(sel(arr("courses"), c -> s(c, "bookId").equals(id.getAsString())
+					b.addProperty("num", "" + credits(sel(arr("courses"), c -> s(c, "bookId").equals(id.getAsString())
 							&& s(c, "schMajorId").equals(s(me, "schMajorId")), c -> c), false));
 					l.add(b);
 				}
