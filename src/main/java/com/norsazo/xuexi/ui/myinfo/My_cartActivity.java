@@ -133,6 +133,7 @@ public class My_cartActivity extends Activity implements my_cartAdapter.RefreshP
         boolean hasOne = false;
         boolean ishasZero = false;
         for (Map.Entry mapentry : selectItems.entrySet()) {
+            if ("postion".equals(mapentry.getKey())) continue;  // the adapter's last-checked row, not a row's state
             int userid = Integer.valueOf(mapentry.getValue().toString());
             if (userid == 1) {
                 hasOne = true;
@@ -157,8 +158,7 @@ public class My_cartActivity extends Activity implements my_cartAdapter.RefreshP
             cb_check_all.setChecked(true);
         }
         priceControl(selectItems);
-        // selectAll = 1 records that map_count already holds the selection, so the pay click does
-        // not copy it again.
+        // selectAll = 1 records that select all was used.
         selectAll = 1;
         map_count.putAll(selectItems);
         adapter.setPitchOnMap(selectItems);
@@ -210,16 +210,15 @@ public class My_cartActivity extends Activity implements my_cartAdapter.RefreshP
                     Toast.makeText(this, "请选择要删除的商品~", 0).show();
                     break;
                 }
-                checkDelete(adapter.getPitchOnMap());
+                checkDelete_1(adapter.getPitchOnMap());  // every checked row, not only the last one checked
                 break;
             case R.id.tv_go_to_pay:
                 if (totalCount <= 0) {
                     Toast.makeText(this, "请选择要付款的商品~", 0).show();
                     break;
                 }
-                if (selectAll != 1) {
-                    map_count.putAll(adapter.getPitchOnMap());
-                }
+                // The selection as it is now: rows may have been (un)checked since select all.
+                map_count.putAll(adapter.getPitchOnMap());
                 // The list, the selection map and the total travel in one HashMap extra under
                 // "map". Every value in it must be Serializable.
                 HashMap<String, Object> map = new HashMap<>();

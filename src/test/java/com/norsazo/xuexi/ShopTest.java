@@ -1,0 +1,209 @@
+package com.norsazo.xuexi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norsazo.xuexi.ui.BookInfoBuyActivity;
+import com.norsazo.xuexi.ui.ReadActivity;
+import com.norsazo.xuexi.ui.MainActivity;
+import com.norsazo.xuexi.ui.myinfo.My_cartActivity;
+import com.norsazo.xuexi.ui.myinfo.My_settlementActivity;
+import com.norsazo.xuexi.ui.myinfo.My_shAddressActivity;
+import com.norsazo.xuexi.util.Http;
+import com.norsazo.xuexi.util.SPUtils;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Jobs 19-22: buy page, cart, settlement and addresses, as user 2. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest extends AppTest {
+
+	/** Posts to the backend as the saved user and waits for the reply. */
+	static Map<String, Object> post(String path, String... kv) {
+		AjaxParams p = new AjaxParams();
+		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+		Map<String, Object>[] r = new Map[1];
+		Http.postALLCallBack(RuntimeEnvironment.getApplication(), path, p, new AjaxCallBack<Map<String, Object>>() {
+			@Override
+			public void onSuccess(Map<String, Object> m) {
+				r[0] = m;
+			}
+		});
+		waitFor(() -> r[0] != null);
+		return r[0];
+	}
+
+	@Before
+	public void login() {
+		Map<String, Object> d = (Map<String, Object>) post("/bookApi/userlogin", "phoneNo", "13800000002",
+				"password", Base64.getEncoder().encodeToString("123456".getBytes())).get("data");
+		SPUtils.put(RuntimeEnvironment.getApplication(), "token", d.get("token"));
+		SPUtils.put(RuntimeEnvironment.getApplication(), "userId", "2");
+	}
+
+	static int icon(TextView v) {
+		return shadowOf(v.getCompoundDrawables()[1]).getCreatedFromResId();
+	}
+
+	@Test
+	public void job19_buyPage() {
+		Intent in = new Intent().putExtra("isbnNo", "9787500000028").putExtra("id", "2").putExtra("bookName", "大学英语听说教程 1");
+		BookInfoBuyActivity a = Robolectric.buildActivity(BookInfoBuyActivity.class, in).setup().get();
+		TextView collect = a.findViewById(R.id.tv_collect);
+		waitFor(() -> collect.hasOnClickListeners());
+		assertEquals("大学英语听说教程 1", ((TextView) a.findViewById(R.id.tv_bookName)).getText().toString());
+		assertEquals(R.drawable.icon_collect_02, icon(collect));
+		collect.performClick();
+		waitFor(() -> icon(collect) == R.drawable.icon_collect);
+		// the server holds it: a fresh page shows it collected, and a second tap uncollects
+		BookInfoBuyActivity b = Robolectric.buildActivity(BookInfoBuyActivity.class, in).setup().get();
+		TextView collect2 = b.findViewById(R.id.tv_collect);
+		waitFor(() -> collect2.hasOnClickListeners());
+		assertEquals(R.drawable.icon_collect, icon(collect2));
+		collect2.performClick();
+		waitFor(() -> icon(collect2) == R.drawable.icon_collect_02);
+
+		a.findViewById(R.id.tv_cart).performClick();
+		waitForToast("添加购物车成功");
+		List<Map<String, Object>> cart = (List<Map<String, Object>>) post("/bookApi/shopingCarts").get("data");
+		assertTrue(cart.stream().anyMatch(r -> r.get("bookName").equals("大学英语听说教程 1")));
+
+		a.findViewById(R.id.tv_buy).performClick();
+		Intent buy = shadowOf(a).getNextStartedActivity();
+		assertEquals(My_settlementActivity.class.getName(), buy.getComponent().getClassName());
+		Map<String, Object> row = ((List<Map<String, Object>>) ((HashMap<String, Object>) buy.getSerializableExtra("map")).get("map")).get(0);
+		assertEquals("大学英语听说教程 1", row.get("bookName"));
+
+		a.findViewById(R.id.tv_read).performClick();
+		Intent read = waitForStarted(a);
+		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("2", read.getStringExtra("bookId"));
+	}
+
+	/** User 2's cart set to these book ids, one copy each, the first with quantity q0. */
+	static void setCart(int q0, int... books) {
+		for (int b = 1; b <= 4; b++) post("/bookApi/shoppingCartModify", "bookId", "" + b, "operate", "3");
+		for (int b : books) post("/bookApi/shoppingCartModify", "bookId", "" + b, "operate", "1", "quantity", "" + (b == books[0] ? q0 : 1));
+	}
+
+	static List<Map<String, Object>> cart() {
+		return (List<Map<String, Object>>) post("/bookApi/shopingCarts").get("data");
+	}
+
+	static void address(String receiver, String countyNo, String county, String address, String isDefault) {
+		post("/bookApi/addressModify", "operate", "1", "receiver", receiver, "phoneNo", "13900000000", "countryNo", countyNo,
+				"countryName", county, "address", address, "isDefault", isDefault);
+	}
+
+	/** The intent the 我的 tab's row starts. */
+	static Intent fromMeTab(int id) {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		m.findViewById(R.id.tv_4).performClick();
+		waitFor(() -> m.findViewById(id) != null);
+		m.findViewById(id).performClick();
+		return shadowOf(m).getNextStartedActivity();
+	}
+
+	/** The intent as Android delivers it (extras parcelled, so later changes to the sender's lists don't reach it). */
+	static Intent delivered(Intent in) {
+		Parcel p = Parcel.obtain();
+		in.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		return Intent.CREATOR.createFromParcel(p);
+	}
+
+	static <T extends Activity> T start(Intent in) {
+		try {
+			return (T) Robolectric.buildActivity((Class<T>) Class.forName(in.getComponent().getClassName()), in).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Row i of the list, laid out. */
+	static View row(ListView lv, int i) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 1080, 8000);
+		return lv.getChildAt(i);
+	}
+
+	/** The first row of the list showing this text (waiting for it). */
+	static View row(ListView lv, String text) {
+		View[] r = new View[1];
+		waitFor(() -> {
+			for (int i = 0; i < lv.getCount(); i++) if (texts(row(lv, i)).contains(text)) r[0] = row(lv, i);
+			return r[0] != null;
+		});
+		return r[0];
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void job20_cart() {
+		setCart(2, 1, 3, 2, 4);  // 39 x2, 36, 32, 30
+		My_cartActivity a = start(fromMeTab(R.id.my_cart));
+		ListView lv = a.findViewById(R.id.listview);
+		waitFor(() -> lv.getCount() == 4);
+		click(a, R.id.tv_go_to_pay);
+		assertEquals("请选择要付款的商品~", ShadowToast.getTextOfLatestToast());
+
+		row(lv, 0).findViewById(R.id.check_box).performClick();
+		assertEquals("￥ 78.0", text(a.getWindow().getDecorView(), R.id.tv_total_price));
+		row(lv, 0).findViewById(R.id.tv_add).performClick();
+		assertEquals("￥ 117.0", text(a.getWindow().getDecorView(), R.id.tv_total_price));
+		row(lv, 0).findViewById(R.id.check_box).performClick();
+		click(a, R.id.all_chekbox);
+		assertEquals("￥ 215.0", text(a.getWindow().getDecorView(), R.id.tv_total_price));
+		row(lv, 2).findViewById(R.id.check_box).performClick();
+		row(lv, 3).findViewById(R.id.check_box).performClick();
+		assertEquals("￥ 153.0", text(a.getWindow().getDecorView(), R.id.tv_total_price));
+
+		click(a, R.id.tv_go_to_pay);
+		My_settlementActivity s = start(delivered(shadowOf(a).getNextStartedActivity()));
+		ListView sl = s.findViewById(R.id.listview);
+		assertEquals(2, sl.getCount());
+		assertTrue(texts(row(sl, 0)).containsAll(List.of("大学英语综合教程 1", "x3")));
+		assertTrue(texts(row(sl, 1)).contains("英语阅读与写作"));
+		assertEquals("￥ 153.0", text(s.getWindow().getDecorView(), R.id.tv_total_price));
+		waitFor(() -> lv.getCount() == 2);
+		assertEquals(2, cart().size());
+
+		row(lv, 0).findViewById(R.id.check_box).performClick();
+		row(lv, 1).findViewById(R.id.check_box).performClick();
+		click(a, R.id.tv_btnright);
+		waitFor(() -> lv.getCount() == 0);
+		assertEquals(0, cart().size());
+	}
+}
