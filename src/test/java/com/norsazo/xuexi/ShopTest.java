@@ -1,7 +1,6 @@
 package com.norsazo.xuexi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norsazo.xuexi.bean.shAddress;
 import com.norsazo.xuexi.ui.BookInfoBuyActivity;
 import com.norsazo.xuexi.ui.ReadActivity;
 import com.norsazo.xuexi.ui.MainActivity;
@@ -34,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -68,41 +68,6 @@ public class ShopTest extends AppTest {
 
 	static int icon(TextView v) {
 		return shadowOf(v.getCompoundDrawables()[1]).getCreatedFromResId();
-	}
-
-	@Test
-	public void job19_buyPage() {
-		Intent in = new Intent().putExtra("isbnNo", "9787500000028").putExtra("id", "2").putExtra("bookName", "大学英语听说教程 1");
-		BookInfoBuyActivity a = Robolectric.buildActivity(BookInfoBuyActivity.class, in).setup().get();
-		TextView collect = a.findViewById(R.id.tv_collect);
-		waitFor(() -> collect.hasOnClickListeners());
-		assertEquals("大学英语听说教程 1", ((TextView) a.findViewById(R.id.tv_bookName)).getText().toString());
-		assertEquals(R.drawable.icon_collect_02, icon(collect));
-		collect.performClick();
-		waitFor(() -> icon(collect) == R.drawable.icon_collect);
-		// the server holds it: a fresh page shows it collected, and a second tap uncollects
-		BookInfoBuyActivity b = Robolectric.buildActivity(BookInfoBuyActivity.class, in).setup().get();
-		TextView collect2 = b.findViewById(R.id.tv_collect);
-		waitFor(() -> collect2.hasOnClickListeners());
-		assertEquals(R.drawable.icon_collect, icon(collect2));
-		collect2.performClick();
-		waitFor(() -> icon(collect2) == R.drawable.icon_collect_02);
-
-		a.findViewById(R.id.tv_cart).performClick();
-		waitForToast("添加购物车成功");
-		List<Map<String, Object>> cart = (List<Map<String, Object>>) post("/bookApi/shopingCarts").get("data");
-		assertTrue(cart.stream().anyMatch(r -> r.get("bookName").equals("大学英语听说教程 1")));
-
-		a.findViewById(R.id.tv_buy).performClick();
-		Intent buy = shadowOf(a).getNextStartedActivity();
-		assertEquals(My_settlementActivity.class.getName(), buy.getComponent().getClassName());
-		Map<String, Object> row = ((List<Map<String, Object>>) ((HashMap<String, Object>) buy.getSerializableExtra("map")).get("map")).get(0);
-		assertEquals("大学英语听说教程 1", row.get("bookName"));
-
-		a.findViewById(R.id.tv_read).performClick();
-		Intent read = waitForStarted(a);
-		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
-		assertEquals("2", read.getStringExtra("bookId"));
 	}
 
 	/** User 2's cart set to these book ids, one copy each, the first with quantity q0. */
@@ -170,6 +135,63 @@ public class ShopTest extends AppTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	/** Opens the screen just started for a result, taps the row named, goes on down the names, and hands the result back. */
+	static void pickArea(Activity from, String... names) {
+		Intent req = shadowOf(from).getNextStartedActivityForResult().intent;
+		Activity a = start(req);
+		row(a.findViewById(R.id.lv_list), names[0]).performClick();
+		if (names.length > 1) pickArea(a, Arrays.copyOfRange(names, 1, names.length));
+		shadowOf(from).receiveResult(req, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+	}
+
+	/** Waits for the form to close and hands its result back to the list. */
+	static void saved(Activity list, Intent req, Activity form) {
+		waitFor(form::isFinishing);
+		shadowOf(list).receiveResult(req, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+	}
+
+	static shAddress item(ListView lv, String receiver) {
+		for (int i = 0; i < lv.getCount(); i++) if (((shAddress) lv.getItemAtPosition(i)).getReceiver().equals(receiver)) return (shAddress) lv.getItemAtPosition(i);
+		return null;
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void job19_buyPage() {
+		Intent in = new Intent().putExtra("isbnNo", "9787500000028").putExtra("id", "2").putExtra("bookName", "大学英语听说教程 1");
+		BookInfoBuyActivity a = Robolectric.buildActivity(BookInfoBuyActivity.class, in).setup().get();
+		TextView collect = a.findViewById(R.id.tv_collect);
+		waitFor(() -> collect.hasOnClickListeners());
+		assertEquals("大学英语听说教程 1", ((TextView) a.findViewById(R.id.tv_bookName)).getText().toString());
+		assertEquals(R.drawable.icon_collect_02, icon(collect));
+		collect.performClick();
+		waitFor(() -> icon(collect) == R.drawable.icon_collect);
+		// the server holds it: a fresh page shows it collected, and a second tap uncollects
+		BookInfoBuyActivity b = Robolectric.buildActivity(BookInfoBuyActivity.class, in).setup().get();
+		TextView collect2 = b.findViewById(R.id.tv_collect);
+		waitFor(() -> collect2.hasOnClickListeners());
+		assertEquals(R.drawable.icon_collect, icon(collect2));
+		collect2.performClick();
+		waitFor(() -> icon(collect2) == R.drawable.icon_collect_02);
+
+		a.findViewById(R.id.tv_cart).performClick();
+		waitForToast("添加购物车成功");
+		assertTrue(cart().stream().anyMatch(r -> r.get("bookName").equals("大学英语听说教程 1")));
+
+		a.findViewById(R.id.tv_buy).performClick();
+		My_settlementActivity s = start(delivered(shadowOf(a).getNextStartedActivity()));
+		assertTrue(texts(row(s.findViewById(R.id.listview), 0)).contains("大学英语听说教程 1"));
+		assertEquals("￥ 32.0", text(s.getWindow().getDecorView(), R.id.tv_total_price));
+
+		a.findViewById(R.id.tv_read).performClick();
+		Intent read = waitForStarted(a);
+		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("2", read.getStringExtra("bookId"));
+	}
+
 	@Test
 	public void job20_cart() {
 		setCart(2, 1, 3, 2, 4);  // 39 x2, 36, 32, 30
@@ -205,5 +227,81 @@ public class ShopTest extends AppTest {
 		click(a, R.id.tv_btnright);
 		waitFor(() -> lv.getCount() == 0);
 		assertEquals(0, cart().size());
+	}
+
+	@Test
+	public void job21_settle() {
+		setCart(1, 1, 3);
+		address("赵一", "320102", "玄武区", "江苏省 南京市玄武区中山路1号", "1");
+		address("钱二", "440106", "天河区", "广东省 广州市天河区天河路2号", "2");
+		// from the cart, with the second row checked
+		My_cartActivity c = start(new Intent(RuntimeEnvironment.getApplication(), My_cartActivity.class));
+		ListView cl = c.findViewById(R.id.listview);
+		waitFor(() -> cl.getCount() == 2);
+		row(cl, 1).findViewById(R.id.check_box).performClick();
+		click(c, R.id.tv_go_to_pay);
+		My_settlementActivity s = start(delivered(shadowOf(c).getNextStartedActivity()));
+		View d = s.getWindow().getDecorView();
+		waitFor(() -> text(d, R.id.tv_name).equals("收货人：赵一"));
+		ListView sl = s.findViewById(R.id.listview);
+		assertTrue(texts(row(sl, 0)).contains("英语阅读与写作"));
+		row(sl, 0).findViewById(R.id.tv_add).performClick();
+		assertEquals("￥ 72.0", text(d, R.id.tv_total_price));
+		row(sl, 0).findViewById(R.id.tv_reduce).performClick();
+		row(sl, 0).findViewById(R.id.tv_reduce).performClick();
+		assertEquals("不能再减了哦～", ShadowToast.getTextOfLatestToast());
+		assertEquals("￥ 36.0", text(d, R.id.tv_total_price));
+
+		click(s, R.id.ll_choiceaddress);
+		Intent choose = shadowOf(s).getNextStartedActivityForResult().intent;
+		My_shAddressActivity sa = start(choose);
+		row(sa.findViewById(R.id.lv_list), "钱二").findViewById(R.id.ll_choice).performClick();
+		shadowOf(s).receiveResult(choose, shadowOf(sa).getResultCode(), shadowOf(sa).getResultIntent());
+		assertEquals("收货人：钱二", text(d, R.id.tv_name));
+
+		click(s, R.id.tv_confirm_pay);
+		assertEquals("￥ 36.0", text(d, R.id.tv_pay_money));
+		click(s, R.id.wx_pay);
+		waitFor(() -> !ShadowLog.getLogsForTag("WXAPI").isEmpty());
+		Map<String, Object> order = ((List<Map<String, Object>>) ((Map<String, Object>) post("/bookApi/myOrders", "state", "1")
+				.get("data")).get("orderBooksList")).get(0);
+		assertEquals("钱二", order.get("userInfo"));
+		assertEquals("英语阅读与写作", ((List<Map<String, Object>>) order.get("detailList")).get(0).get("bookName"));
+	}
+
+	@Test
+	public void job22_addresses() {
+		address("孙三", "110101", "东城区", "北京市 北京市东城区东直门1号", "1");
+		My_shAddressActivity sa = start(fromMeTab(R.id.my_p_address));
+		ListView lv = sa.findViewById(R.id.lv_list);
+		row(lv, "孙三");
+		click(sa, R.id.tv_addadderss);
+		Intent add = shadowOf(sa).getNextStartedActivityForResult().intent;
+		Activity na = start(add);
+		click(na, R.id.tv_btnright);
+		assertEquals("详细地址不能为空", ShadowToast.getTextOfLatestToast());
+		click(na, R.id.ll_location);
+		pickArea(na, "广东省", "广州市", "越秀区");
+		assertEquals("广东省 广州市越秀区", text(na.getWindow().getDecorView(), R.id.tv_choice_city));
+		type(na, R.id.ed_detailaddress, "北京路3号");
+		type(na, R.id.ed_reseiver, "周四");
+		type(na, R.id.ed_relation, "13900000004");
+		click(na, R.id.tv_btnright);
+		saved(sa, add, na);
+		assertEquals("广东省 广州市越秀区北京路3号", text(row(lv, "周四"), R.id.tv_address));
+
+		row(lv, "周四").findViewById(R.id.tv_edtion).performClick();
+		Intent edit = shadowOf(sa).getNextStartedActivityForResult().intent;
+		Activity ne = start(edit);
+		type(ne, R.id.ed_relation, "13900000044");
+		click(ne, R.id.tv_btnright);
+		saved(sa, edit, ne);
+		assertEquals("广东省 广州市越秀区北京路3号", text(row(lv, "13900000044"), R.id.tv_address));
+
+		row(lv, "周四").findViewById(R.id.ll_setdefalut).performClick();
+		waitFor(() -> "1".equals(item(lv, "周四").getDefault_()));
+		assertEquals("0", item(lv, "孙三").getDefault_());
+		row(lv, "孙三").findViewById(R.id.tv_detele).performClick();
+		waitFor(() -> item(lv, "孙三") == null);
 	}
 }

@@ -157,8 +157,9 @@ public class My_newAddressActivity extends Base_Activity implements View.OnClick
         // The region sent here is the one the edited address already had, not a newly picked one.
         params.put("countryNo", listAddress.getCountryNo());
         params.put("countryName", listAddress.getCountryName());
-        // Region text from the picker followed by the detail line, e.g. "某省某市" + "某路1号".
-        params.put("address", address + ed_detailaddress.getText().toString());
+        // Region text from the picker followed by the detail line, e.g. "某省某市" + "某路1号"; with no
+        // region picked again the detail line, prefilled with the whole address, goes alone.
+        params.put("address", (address == null ? "" : address) + ed_detailaddress.getText().toString());
         params.put("isDefault", defaultType);
         params.put("receiver", ed_reseiver.getText().toString());
         params.put("phoneNo", ed_relation.getText().toString());

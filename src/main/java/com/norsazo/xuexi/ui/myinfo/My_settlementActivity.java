@@ -363,8 +363,8 @@ public class My_settlementActivity extends Base_Activity implements View.OnClick
          phoneCode ： 手机号
          trueMoney： 真实金额
          */
-        Map<String, Object> map = (Map<String, Object>) map1.get(0).get("book");
-        // The order is built from the first entry of map1 only, with quantity "1" and that book's
+        Map<String, Object> map = (Map<String, Object>) map2.get(0).get("book");
+        // The order is built from the first row shown (map2) only, with quantity "1" and that book's
         // price and truePrice as money and trueMoney. The edited quantities and the displayed
         // total are not sent. Balance pay, express and express price are fixed values.
         AjaxParams params = new AjaxParams();
