@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start: the stub backend on loopback, then an activity under Robolectric (the Android host).
@@ -33,8 +37,12 @@ public class AppStart extends AppTest {
 		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		// Three seconds for the backend's replies, with the screen's clock moving along (images).
 		long end = System.currentTimeMillis() + 3000;
-		waitFor(() -> System.currentTimeMillis() > end);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return System.currentTimeMillis() > end;
+		});
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + activity.getClass().getName());
 		for (String text : texts(root)) {
