@@ -33,13 +33,7 @@ import backend.StubBackend;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
 
 	/** Waits for the schools, opens the picker and chooses the school named. */
 	private static void pickSchool(Activity a, String name) throws Exception {

@@ -9,11 +9,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norsazo.xuexi.ui.Login_Activity;
+import com.norsazo.xuexi.util.Http;
+import com.norsazo.xuexi.util.SPUtils;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.StubBackend;
@@ -52,6 +62,44 @@ public abstract class AppTest {
 	public static Intent waitForStarted(Activity from) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Posts to the backend as the app does (saved token) and waits for the reply map. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, Object> post(String path, String... keysAndValues) {
+		AjaxParams params = new AjaxParams();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		Object[] reply = new Object[1];
+		Http.postALLCallBack(RuntimeEnvironment.getApplication(), path, params, new AjaxCallBack<Map<String, Object>>() {
+			@Override
+			public void onSuccess(Map<String, Object> t) {
+				reply[0] = t;
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		return (Map<String, Object>) reply[0];
+	}
+
+	/** Logs in through Login_Activity's saved-credentials path (seeded password 123456). */
+	public static void login(String phone) {
+		SPUtils.put(RuntimeEnvironment.getApplication(), "loginPhone", phone);
+		SPUtils.put(RuntimeEnvironment.getApplication(), "loginPwd", "123456");
+		Robolectric.buildActivity(Login_Activity.class).setup();
+		waitFor(() -> !"".equals(SPUtils.get(RuntimeEnvironment.getApplication(), "token", "")));
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
 	}
 
 	/** Every visible text under the view, in order. */

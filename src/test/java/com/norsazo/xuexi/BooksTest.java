@@ -62,9 +62,6 @@ public class BooksTest extends AppTest {
 		FinalDb.create(RuntimeEnvironment.getApplication()).save(p);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static void assertStarted(Activity from, Class<?> type, String key, String value) {
 		Intent in = waitForStarted(from);

@@ -28,14 +28,9 @@ import android.widget.TextView;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.norsazo.xuexi.ui.BookInfoActivity;
 import com.norsazo.xuexi.ui.CourseListActivity;
-import com.norsazo.xuexi.ui.Login_Activity;
 import com.norsazo.xuexi.ui.MainActivity;
 import com.norsazo.xuexi.ui.MediaPlayPathActivity;
-import com.norsazo.xuexi.util.Http;
-import com.norsazo.xuexi.util.SPUtils;
 
-import net.tsz.afinal.http.AjaxCallBack;
-import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,13 +63,6 @@ public class CoursesTest extends AppTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Logs in through Login_Activity's saved-credentials path. */
-	static void login(String phone) {
-		SPUtils.put(app(), "loginPhone", phone);
-		SPUtils.put(app(), "loginPwd", "123456");
-		Robolectric.buildActivity(Login_Activity.class).setup();
-		waitFor(() -> !"".equals(SPUtils.get(app(), "token", "")));
-	}
 
 	/** MainActivity with bottom tab n tapped (references to the bottom tabs taken at startup). */
 	static MainActivity tab(int n) {
@@ -147,18 +135,6 @@ public class CoursesTest extends AppTest {
 				shown(list.getWindow().getDecorView()).subList(1, 9));
 	}
 
-	static void post(String path, String... kv) {
-		AjaxParams p = new AjaxParams();
-		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-		boolean[] done = {false};
-		Http.postALLCallBack(app(), path, p, new AjaxCallBack<Map<String, Object>>() {
-			@Override
-			public void onSuccess(Map<String, Object> t) {
-				done[0] = true;
-			}
-		});
-		waitFor(() -> done[0]);
-	}
 
 	// 15: 我的书架 shows myBooks (a book with the credits of the courses using it); a book opens BookInfoActivity.
 	@Test

@@ -55,13 +55,6 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTest extends AppTest {
 
-	/** Logs in through Login_Activity's saved-credentials path; user 2 for changes, user 1 to read. */
-	static void login(String phone) {
-		SPUtils.put(RuntimeEnvironment.getApplication(), "loginPhone", phone);
-		SPUtils.put(RuntimeEnvironment.getApplication(), "loginPwd", "123456");
-		Robolectric.buildActivity(Login_Activity.class).setup();
-		waitFor(() -> !"".equals(SPUtils.get(RuntimeEnvironment.getApplication(), "token", "")));
-	}
 
 	static MainActivity meTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -71,9 +64,6 @@ public class MeTest extends AppTest {
 		return main;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The avatar's shown bitmap, once the circular drawable is set. */
 	static Bitmap avatar(Activity a) {

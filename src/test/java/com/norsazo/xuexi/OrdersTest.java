@@ -29,12 +29,9 @@ import com.norsazo.xuexi.ui.MainActivity;
 import com.norsazo.xuexi.ui.myinfo.My_logisticsActivity;
 import com.norsazo.xuexi.ui.myinfo.My_orderActivity;
 import com.norsazo.xuexi.ui.myinfo.My_orderDetailsActivity;
-import com.norsazo.xuexi.util.Http;
 import com.norsazo.xuexi.util.SPUtils;
 import com.norsazo.xuexi.util.Tool;
 
-import net.tsz.afinal.http.AjaxCallBack;
-import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,22 +153,6 @@ public class OrdersTest extends AppTest {
 
 	// ---- helpers ----
 
-	/** Posts to the backend as the app does and waits for the reply map. */
-	private static Map<String, Object> post(String path, String... kv) {
-		AjaxParams p = new AjaxParams();
-		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-		Object[] out = new Object[1];
-		Http.postALLCallBack(RuntimeEnvironment.getApplication(), path, p, new AjaxCallBack<Map<String, Object>>() {
-			@Override
-			public void onSuccess(Map<String, Object> m) {
-				out[0] = m;
-			}
-		});
-		waitFor(() -> out[0] != null);
-		@SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) out[0];
-		assertEquals(m.toString(), 0, Tool.getIntValue(m.get("code")));
-		return m;
-	}
 
 	/** User 1's first order in this state, as My_orderActivity hands it on (numbers as the server wrote them). */
 	private static orderBookList order(String state) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,11 +18,8 @@ import com.norsazo.xuexi.ui.MainActivity;
 import com.norsazo.xuexi.ui.myinfo.My_cartActivity;
 import com.norsazo.xuexi.ui.myinfo.My_settlementActivity;
 import com.norsazo.xuexi.ui.myinfo.My_shAddressActivity;
-import com.norsazo.xuexi.util.Http;
 import com.norsazo.xuexi.util.SPUtils;
 
-import net.tsz.afinal.http.AjaxCallBack;
-import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,20 +39,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends AppTest {
 
-	/** Posts to the backend as the saved user and waits for the reply. */
-	static Map<String, Object> post(String path, String... kv) {
-		AjaxParams p = new AjaxParams();
-		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-		Map<String, Object>[] r = new Map[1];
-		Http.postALLCallBack(RuntimeEnvironment.getApplication(), path, p, new AjaxCallBack<Map<String, Object>>() {
-			@Override
-			public void onSuccess(Map<String, Object> m) {
-				r[0] = m;
-			}
-		});
-		waitFor(() -> r[0] != null);
-		return r[0];
-	}
 
 	@Before
 	public void login() {
@@ -127,9 +109,6 @@ public class ShopTest extends AppTest {
 		return r[0];
 	}
 
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
@@ -155,9 +134,6 @@ public class ShopTest extends AppTest {
 		return null;
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void job19_buyPage() {
