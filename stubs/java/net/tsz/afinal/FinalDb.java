@@ -69,11 +69,11 @@ public class FinalDb {
         }
     }
 
-    /** strWhere is an SQL condition, used as given. */
-    public <T> List<T> findAllByWhere(Class<T> clazz, String strWhere) {
+    /** strWhere is an SQL condition, used as given; its ? marks take args as bound values. */
+    public <T> List<T> findAllByWhere(Class<T> clazz, String strWhere, String... args) {
         String table = table(clazz);
         List<T> list = new ArrayList<T>();
-        Cursor c = db.rawQuery("SELECT * FROM " + table + " WHERE " + strWhere, null);
+        Cursor c = db.rawQuery("SELECT * FROM " + table + " WHERE " + strWhere, args);
         try {
             while (c.moveToNext()) {
                 T entity = clazz.getDeclaredConstructor().newInstance();

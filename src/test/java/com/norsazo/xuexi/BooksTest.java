@@ -51,7 +51,7 @@ public class BooksTest extends AppTest {
 	}
 
 	private static List<LastReadPage> pages(String bookId) {
-		return FinalDb.create(RuntimeEnvironment.getApplication()).findAllByWhere(LastReadPage.class, "bookId='" + bookId + "'");
+		return FinalDb.create(RuntimeEnvironment.getApplication()).findAllByWhere(LastReadPage.class, "bookId=?", bookId);
 	}
 
 	private static void savePage(String bookId, String menuId, String unitText) {

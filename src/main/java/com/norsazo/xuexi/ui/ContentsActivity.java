@@ -68,7 +68,7 @@ public class ContentsActivity extends BaseActivity {
 		String unitText = Tool.getStringValue(data.get("unitText"));
 
 		FinalDb db = FinalDb.create(this);
-		List<LastReadPage> pages = db.findAllByWhere(LastReadPage.class, "bookId='" + bookId + "'");
+		List<LastReadPage> pages = db.findAllByWhere(LastReadPage.class, "bookId=?", bookId);
 		if (!pages.isEmpty()) {
 			LastReadPage page = pages.get(0);
 			page.setMenuId(menuId);

@@ -35,7 +35,7 @@ public class ReadActivity extends BaseActivity {
 
 		String bookId = getIntent().getStringExtra("bookId");
 		// The callers store the row before opening the reader.
-		List<LastReadPage> pages = FinalDb.create(this).findAllByWhere(LastReadPage.class, "bookId='" + bookId + "'");
+		List<LastReadPage> pages = FinalDb.create(this).findAllByWhere(LastReadPage.class, "bookId=?", bookId);
 		LastReadPage page = pages.get(0);
 		initTitle(page.getUnitText());
 		getBookMenus(bookId, page.getMenuId());
