@@ -317,13 +317,19 @@ public class StubBackend {
 			case "addresses":
 				return ok(sel(arr("addresses"), mine, noUser));
 			case "addressModify": {
-				// The app sends no address id: a row is the user's one with this countryNo, countryName
-				// and address; a modify whose address text changed falls back to countryNo + countryName.
+				// A row is the user's one with the id sent (the edit form sends it), else the one with
+				// this countryNo, countryName and address; a modify whose address text changed falls
+				// back to countryNo + countryName.
 				JsonArray all = arr("addresses");
 				JsonObject row = null, near = null;
 				for (JsonElement e : all) {
 					JsonObject a = o(e);
-					if (!mine.test(a) || !s(a, "countryNo").equals(f.getOrDefault("countryNo", ""))
+					if (!mine.test(a)) continue;
+					if (f.containsKey("id")) {
+						if (s(a, "id").equals(f.get("id"))) row = a;
+						continue;
+					}
+					if (!s(a, "countryNo").equals(f.getOrDefault("countryNo", ""))
 							|| !s(a, "countryName").equals(f.getOrDefault("countryName", ""))) continue;
 					if (near == null) near = a;
 					if (s(a, "address").equals(f.getOrDefault("address", ""))) {
@@ -336,7 +342,7 @@ public class StubBackend {
 					all.remove(row);
 					return ok(null);
 				}
-				if (op.equals("1")) all.add(row = obj("userId", uid));
+				if (op.equals("1")) all.add(row = obj("id", ++seq, "userId", uid));
 				else if (!op.equals("2")) return err(1, "操作类型错误");
 				else if (row == null) row = near;
 				if (row == null) return err(1, "地址不存在");

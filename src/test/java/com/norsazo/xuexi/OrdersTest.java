@@ -110,6 +110,12 @@ public class OrdersTest extends AppTest {
 		waitFor(() -> rows(lv) == Math.min(total, 20));
 		settle();
 		assertEquals(Math.min(total, 20), rows(lv));
+		// a row on either page opens its own order (each of user 1's orders holds one book)
+		List<?> all = (List<?>) ((Map<?, ?>) post("/bookApi/myOrders", "pageNumber", "1", "pageSize", "20").get("data")).get("orderBooksList");
+		for (int i : new int[]{0, 10}) {
+			lv.performItemClick(null, i, i);
+			assertEquals(((Map<?, ?>) all.get(i)).get("payNo"), ((orderBookList) shadowOf(orders).getNextStartedActivity().getSerializableExtra("data")).getPayNo());
+		}
 		// a pull on the list reloads page 1 (Robolectric draws no frames, so the spinner's end, which
 		// calls the listener, is played by hand)
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) lv.getParent();
@@ -168,7 +174,7 @@ public class OrdersTest extends AppTest {
 	}
 
 	/** The list of the pager's page i (laid out at i widths). */
-	private static ListView list(ViewPager pager, int i) {
+	static ListView list(ViewPager pager, int i) {
 		settle();
 		for (int c = 0; c < pager.getChildCount(); c++) {
 			if (pager.getChildAt(c).getLeft() == i * pager.getWidth()) {
@@ -179,7 +185,7 @@ public class OrdersTest extends AppTest {
 	}
 
 	/** Order rows, without the footer. */
-	private static int rows(ListView lv) {
+	static int rows(ListView lv) {
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
 	}
 

@@ -1,6 +1,7 @@
 package com.norsazo.xuexi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norsazo.xuexi.bean.orderBookList;
 import com.norsazo.xuexi.bean.shAddress;
 import com.norsazo.xuexi.ui.BookInfoBuyActivity;
 import com.norsazo.xuexi.ui.ReadActivity;
 import com.norsazo.xuexi.ui.MainActivity;
 import com.norsazo.xuexi.ui.myinfo.My_cartActivity;
+import com.norsazo.xuexi.ui.myinfo.My_orderActivity;
 import com.norsazo.xuexi.ui.myinfo.My_settlementActivity;
 import com.norsazo.xuexi.ui.myinfo.My_shAddressActivity;
 import com.norsazo.xuexi.util.SPUtils;
+import com.norsazo.xuexi.util.Tool;
 
 
 import org.junit.Before;
@@ -207,26 +211,40 @@ public class ShopTest extends AppTest {
 
 	@Test
 	public void job21_settle() {
-		setCart(1, 1, 3);
-		address("赵一", "320102", "玄武区", "江苏省 南京市玄武区中山路1号", "1");
-		address("钱二", "440106", "天河区", "广东省 广州市天河区天河路2号", "2");
-		// from the cart, with the second row checked
+		for (Map<String, Object> a : (List<Map<String, Object>>) post("/bookApi/addresses").get("data"))
+			post("/bookApi/addressModify", "operate", "3", "id", Tool.getLongValue(a.get("id")));
+		setCart(2, 4, 3);  // 计算机专业英语 30 x2, 英语阅读与写作 36
 		My_cartActivity c = start(new Intent(RuntimeEnvironment.getApplication(), My_cartActivity.class));
 		ListView cl = c.findViewById(R.id.listview);
 		waitFor(() -> cl.getCount() == 2);
-		row(cl, 1).findViewById(R.id.check_box).performClick();
+		click(c, R.id.all_chekbox);
 		click(c, R.id.tv_go_to_pay);
-		My_settlementActivity s = start(delivered(shadowOf(c).getNextStartedActivity()));
+		Intent go = delivered(shadowOf(c).getNextStartedActivity());
+		// no address yet: the server's refusal is shown and nothing is paid
+		My_settlementActivity none = start(go);
+		click(none, R.id.tv_confirm_pay);
+		click(none, R.id.wx_pay);
+		waitForToast("请选择收货地址");
+		assertTrue(ShadowLog.getLogsForTag("WXAPI").isEmpty());
+
+		address("赵一", "320102", "玄武区", "江苏省 南京市玄武区中山路1号", "1");
+		address("钱二", "440106", "天河区", "广东省 广州市天河区天河路2号", "2");
+		My_settlementActivity s = start(go);
 		View d = s.getWindow().getDecorView();
 		waitFor(() -> text(d, R.id.tv_name).equals("收货人：赵一"));
 		ListView sl = s.findViewById(R.id.listview);
-		assertTrue(texts(row(sl, 0)).contains("英语阅读与写作"));
-		row(sl, 0).findViewById(R.id.tv_add).performClick();
-		assertEquals("￥ 72.0", text(d, R.id.tv_total_price));
-		row(sl, 0).findViewById(R.id.tv_reduce).performClick();
-		row(sl, 0).findViewById(R.id.tv_reduce).performClick();
+		assertTrue(texts(row(sl, 0)).containsAll(List.of("计算机专业英语", "x2")));
+		row(sl, 1).findViewById(R.id.tv_reduce).performClick();
 		assertEquals("不能再减了哦～", ShadowToast.getTextOfLatestToast());
-		assertEquals("￥ 36.0", text(d, R.id.tv_total_price));
+		// each row counts from its own quantity; the total sums quantity × truePrice
+		row(sl, 1).findViewById(R.id.tv_add).performClick();
+		row(sl, 1).findViewById(R.id.tv_add).performClick();
+		assertEquals("￥ 168.0", text(d, R.id.tv_total_price));
+		row(sl, 0).findViewById(R.id.tv_add).performClick();
+		row(sl, 0).findViewById(R.id.tv_add).performClick();
+		assertTrue(texts(row(sl, 0)).contains("x4"));
+		assertTrue(texts(row(sl, 1)).contains("x3"));
+		assertEquals("￥ 228.0", text(d, R.id.tv_total_price));
 
 		click(s, R.id.ll_choiceaddress);
 		Intent choose = shadowOf(s).getNextStartedActivityForResult().intent;
@@ -236,13 +254,29 @@ public class ShopTest extends AppTest {
 		assertEquals("收货人：钱二", text(d, R.id.tv_name));
 
 		click(s, R.id.tv_confirm_pay);
-		assertEquals("￥ 36.0", text(d, R.id.tv_pay_money));
+		assertEquals("￥ 228.0", text(d, R.id.tv_pay_money));
 		click(s, R.id.wx_pay);
 		waitFor(() -> !ShadowLog.getLogsForTag("WXAPI").isEmpty());
 		Map<String, Object> order = ((List<Map<String, Object>>) ((Map<String, Object>) post("/bookApi/myOrders", "state", "1")
 				.get("data")).get("orderBooksList")).get(0);
 		assertEquals("钱二", order.get("userInfo"));
-		assertEquals("英语阅读与写作", ((List<Map<String, Object>>) order.get("detailList")).get(0).get("bookName"));
+		assertEquals(228.0, order.get("trueMoney"));
+		assertEquals(266.0, order.get("money"));
+		List<String> lines = ((List<Map<String, Object>>) order.get("detailList")).stream()
+				.map(l -> l.get("bookName") + " x" + Tool.getLongValue(l.get("quantity"))).toList();
+		assertEquals(List.of("计算机专业英语 x4", "英语阅读与写作 x3"), lines);
+
+		// in 我的订单 both rows open this order, and the footer opens nothing
+		My_orderActivity o = Robolectric.buildActivity(My_orderActivity.class).setup().get();
+		ListView ol = OrdersTest.list(o.findViewById(R.id.main_viewpager), 0);
+		waitFor(() -> OrdersTest.rows(ol) == 2);
+		shadowOf(o).clearNextStartedActivities();
+		for (int i = 0; i < 2; i++) {
+			ol.performItemClick(null, i, i);
+			assertEquals(order.get("payNo"), ((orderBookList) shadowOf(o).getNextStartedActivity().getSerializableExtra("data")).getPayNo());
+		}
+		ol.performItemClick(null, 2, 2);
+		assertNull(shadowOf(o).getNextStartedActivity());
 	}
 
 	@Test
@@ -273,6 +307,17 @@ public class ShopTest extends AppTest {
 		click(ne, R.id.tv_btnright);
 		saved(sa, edit, ne);
 		assertEquals("广东省 广州市越秀区北京路3号", text(row(lv, "13900000044"), R.id.tv_address));
+		// a new region replaces the old one; the form holds the street part alone
+		row(lv, "周四").findViewById(R.id.tv_edtion).performClick();
+		Intent move = shadowOf(sa).getNextStartedActivityForResult().intent;
+		Activity nm = start(move);
+		assertEquals("北京路3号", text(nm.getWindow().getDecorView(), R.id.ed_detailaddress));
+		click(nm, R.id.ll_location);
+		pickArea(nm, "江苏省", "南京市", "鼓楼区");
+		click(nm, R.id.tv_btnright);
+		saved(sa, move, nm);
+		row(lv, "江苏省 南京市鼓楼区北京路3号");
+		assertEquals("320106", item(lv, "周四").getCountryNo());
 
 		row(lv, "周四").findViewById(R.id.ll_setdefalut).performClick();
 		waitFor(() -> "1".equals(item(lv, "周四").getDefault_()));

@@ -6,6 +6,7 @@ import java.io.Serializable;
  * 收货地址; default_ is "1" for the default address.
  */
 public class shAddress implements Serializable {
+    private String id;
     private String receiver;
     private String phoneNo;
     private String address;
@@ -13,6 +14,7 @@ public class shAddress implements Serializable {
     private String countryName;
     private String default_;
 
+    public String getId() { return id; }
     public String getReceiver() { return receiver; }
     public void setReceiver(String receiver) { this.receiver = receiver; }
     public String getPhoneNo() { return phoneNo; }

@@ -76,12 +76,19 @@ public class My_newAddressActivity extends Base_Activity implements View.OnClick
      */
     private void initview() {
         // In edit mode the form is prefilled from the address under "info". The region text is
-        // already set, so the region check passes without picking again.
+        // already set, so the region check passes without picking again. The stored address is
+        // the region text up to the county name, then the detail line; the region stays as it
+        // was until a new one is picked.
         if ("1".equals(type)) {
             listAddress = (shAddress) map.get("info");
+            countryNo = listAddress.getCountryNo();
+            countryName = listAddress.getCountryName();
+            int cut = listAddress.getAddress().indexOf(countryName);
+            cut = cut < 0 ? 0 : cut + countryName.length();
+            address = listAddress.getAddress().substring(0, cut);
             ed_reseiver.setText(listAddress.getReceiver());
             ed_relation.setText(listAddress.getPhoneNo());
-            ed_detailaddress.setText(listAddress.getAddress());
+            ed_detailaddress.setText(listAddress.getAddress().substring(cut));
             tv_choice_city.setText(listAddress.getCountryName());
             default_ = listAddress.getDefault_();
             if ("1".equals(default_)) {
@@ -154,11 +161,11 @@ public class My_newAddressActivity extends Base_Activity implements View.OnClick
         String userId = (String) SPUtils.get(this, "userId", "");
         AjaxParams params = new AjaxParams();
         params.put("userId", userId);
-        // The region sent here is the one the edited address already had, not a newly picked one.
-        params.put("countryNo", listAddress.getCountryNo());
-        params.put("countryName", listAddress.getCountryName());
-        // Region text from the picker followed by the detail line, e.g. "某省某市" + "某路1号"; with no
-        // region picked again the detail line, prefilled with the whole address, goes alone.
+        params.put("id", listAddress.getId());
+        // The newly picked region, or the one the edited address already had.
+        params.put("countryNo", countryNo);
+        params.put("countryName", countryName);
+        // Region text followed by the detail line, e.g. "某省某市" + "某路1号".
         params.put("address", (address == null ? "" : address) + ed_detailaddress.getText().toString());
         params.put("isDefault", defaultType);
         params.put("receiver", ed_reseiver.getText().toString());

@@ -127,6 +127,10 @@ public class My_orderActivity extends Base_Activity implements
      * entry with the order-level list from that response alone.
      */
     private Map<Integer,ArrayList<orderBookList>> map = new HashMap<>();
+    /**
+     * The order that holds each row's book, on every tab and page; the footer row has none.
+     */
+    private Map<orderbookInfo, orderBookList> rowOrders = new HashMap<>();
 
 
 
@@ -347,9 +351,9 @@ public class My_orderActivity extends Base_Activity implements
         lv_list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (map!=null) {
-                    ArrayList<orderBookList> ll = map.get(0);
-                    startActivity(My_orderDetailsActivity.class, ll.get(position));
+                orderBookList order = rowOrders.get(parent.getItemAtPosition(position));
+                if (order != null) {
+                    startActivity(My_orderDetailsActivity.class, order);
                 }
             }
         });
@@ -357,36 +361,36 @@ public class My_orderActivity extends Base_Activity implements
         lv_list2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (map!=null) {
-                    ArrayList<orderBookList> ll = map.get(1);
-                    startActivity(My_orderDetailsActivity.class, ll.get(position));
+                orderBookList order = rowOrders.get(parent.getItemAtPosition(position));
+                if (order != null) {
+                    startActivity(My_orderDetailsActivity.class, order);
                 }
             }
         });
         lv_list3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (map!=null) {
-                    ArrayList<orderBookList> ll = map.get(2);
-                    startActivity(My_orderDetailsActivity.class, ll.get(position));
+                orderBookList order = rowOrders.get(parent.getItemAtPosition(position));
+                if (order != null) {
+                    startActivity(My_orderDetailsActivity.class, order);
                 }
             }
         });
         lv_list4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (map!=null) {
-                    ArrayList<orderBookList> ll = map.get(3);
-                    startActivity(My_orderDetailsActivity.class, ll.get(position));
+                orderBookList order = rowOrders.get(parent.getItemAtPosition(position));
+                if (order != null) {
+                    startActivity(My_orderDetailsActivity.class, order);
                 }
             }
         });
         lv_list5.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (map!=null) {
-                    ArrayList<orderBookList> ll = map.get(4);
-                    startActivity(My_orderDetailsActivity.class, ll.get(position));
+                orderBookList order = rowOrders.get(parent.getItemAtPosition(position));
+                if (order != null) {
+                    startActivity(My_orderDetailsActivity.class, order);
                 }
             }
         });
@@ -430,6 +434,9 @@ public class My_orderActivity extends Base_Activity implements
                     orderBookList ob = allData.get(i);
                     ArrayList<orderbookInfo> ooo = ob.getDetailList();
                     alldata2.addAll(ooo);
+                    for (orderbookInfo row : ooo) {
+                        rowOrders.put(row, ob);
+                    }
                 }
 
                 // Each branch passes that tab's own counter as the page value, so initAllData

@@ -135,23 +135,17 @@ public class My_settlementActivity extends Base_Activity implements View.OnClick
         imageView.setOnClickListener(this);
         dataList = new ArrayList<>();
         adapter = new my_settlementAdapter(this, map2, R.layout.my_settlement_listitem);
-        // quantity_add is one running value shared by every row. It is read from the row's
-        // "quantity" until the first tv_add press sets isAddFrist. After that, presses on any row
-        // continue from it. Example: quantity 2, add gives 3, add gives 4, reduce gives 3.
+        // Each press starts from that row's own "quantity" and writes the new count back to the row.
+        // Example: quantity 2, add gives 3, add gives 4, reduce gives 3.
         adapter.setOnCustomListener(new OnCustomListener() {
             @Override
             public void onCustomerListener(View view, int position) {
 
                 switch (view.getId()) {
                     case R.id.tv_reduce:
-                        if (!isAddFrist) {
-                            quantity_add = String.valueOf(map2.get(position).get("quantity"));
-                            quantity_reduce_sum = new BigDecimal(quantity_add).subtract(new BigDecimal(1));
-                            quantity_add = String.valueOf(quantity_reduce_sum);
-                        } else {
-                            quantity_reduce_sum = new BigDecimal(quantity_add).subtract(new BigDecimal(1));
-                            quantity_add = String.valueOf(quantity_reduce_sum);
-                        }
+                        quantity_add = Tool.getLongValue(map2.get(position).get("quantity"));
+                        quantity_reduce_sum = new BigDecimal(quantity_add).subtract(new BigDecimal(1));
+                        quantity_add = String.valueOf(quantity_reduce_sum);
                         // A result of zero or below is not applied, so the adapter and the total
                         // keep their last values.
                         if (new BigDecimal(quantity_add).compareTo(new BigDecimal(0)) == 1) {
@@ -163,6 +157,7 @@ public class My_settlementActivity extends Base_Activity implements View.OnClick
                             total = total.setScale(2, BigDecimal.ROUND_UP);
                             adapter.setPrice(total);//展示界面
                             adapter.setQuantity(new BigDecimal(quantity_add), position);
+                            map2.get(position).put("quantity", quantity_add);
                             // dataList only ever holds the changed row's line price, and
                             // priceControl adds the other rows to it.
                             dataList.clear();
@@ -174,21 +169,16 @@ public class My_settlementActivity extends Base_Activity implements View.OnClick
                         }
                         break;
                     case R.id.tv_add:
-                        if (!isAddFrist) {
-                            quantity_add = String.valueOf(map2.get(position).get("quantity"));
-                            quantity_add_sum = new BigDecimal(quantity_add).add(new BigDecimal(1));
-                            quantity_add = String.valueOf(quantity_add_sum);
-                            isAddFrist = true;
-                        } else {
-                            quantity_add_sum = new BigDecimal(quantity_add).add(new BigDecimal(1));
-                            quantity_add = String.valueOf(quantity_add_sum);
-                        }
+                        quantity_add = Tool.getLongValue(map2.get(position).get("quantity"));
+                        quantity_add_sum = new BigDecimal(quantity_add).add(new BigDecimal(1));
+                        quantity_add = String.valueOf(quantity_add_sum);
                         Map<String, Object> maps = (Map<String, Object>) map2.get(position).get("book");
                         String longValue = Tool.getLongValue(maps.get("truePrice"));
                         BigDecimal total = new BigDecimal(quantity_add).multiply(new BigDecimal(longValue));
                         total = total.setScale(2, BigDecimal.ROUND_UP);
                         adapter.setPrice(total);//展示界面
                         adapter.setQuantity(new BigDecimal(quantity_add), position);
+                        map2.get(position).put("quantity", quantity_add);
                         dataList.clear();
                         dataList.add(total);//数据容器
                         priceControl(dataList, position);
@@ -209,10 +199,10 @@ public class My_settlementActivity extends Base_Activity implements View.OnClick
      * @param position
      */
     private void priceControl(List<BigDecimal> dataList, int position) {
-        // The total is the changed row's line price plus one unit truePrice of every other row,
-        // and the other rows' quantities are not used. Example: rows at 10.0 and 5.5, with row 0
-        // set to 3, gives 30.00 + 5.5 = 35.5. The sum is a double and is printed without rounding.
-        // The (Double) cast fails if a truePrice is stored as another type.
+        // The total is the changed row's line price plus quantity × truePrice of every other row.
+        // Example: rows at 10.0 x1 and 5.5 x2, with row 0 set to 3, gives 30.00 + 11.0 = 41.0. The
+        // sum is a double and is printed without rounding. The (Double) cast fails if a truePrice
+        // is stored as another type.
         double quantity = 0;//改变的价格
         double total2 = 0;//不改变的价格
         for (int i = 0; i < dataList.size(); i++) {
@@ -222,7 +212,7 @@ public class My_settlementActivity extends Base_Activity implements View.OnClick
             if (position != i) {
                 Map<String, Object> map = (Map<String, Object>) map2.get(i).get("book");
                 Double truePrice = (Double) map.get("truePrice");
-                total2 += truePrice;
+                total2 += truePrice * Tool.getLongValue2(map2.get(i).get("quantity"));
             }
         }
         tv_total_price.setText("￥ " + (quantity + total2));
@@ -363,18 +353,24 @@ public class My_settlementActivity extends Base_Activity implements View.OnClick
          phoneCode ： 手机号
          trueMoney： 真实金额
          */
-        Map<String, Object> map = (Map<String, Object>) map2.get(0).get("book");
-        // The order is built from the first row shown (map2) only, with quantity "1" and that book's
-        // price and truePrice as money and trueMoney. The edited quantities and the displayed
-        // total are not sent. Balance pay, express and express price are fixed values.
+        // The order holds every row shown (map2) with its own quantity; money and trueMoney are
+        // the sums of quantity × price and quantity × truePrice. Balance pay, express and express
+        // price are fixed values.
         AjaxParams params = new AjaxParams();
         List<Map<String, Object>> list = new ArrayList<>();
-        Map<String, Object> bookMap = new HashMap<>();
-        bookMap.put("quantity", "1");  //书籍数量
-        bookMap.put("bookId", Tool.getLongValue(map.get("id")));  //书籍id
-        bookMap.put("truePrice", map.get("truePrice") + "");
-        bookMap.put("price", map.get("price") + "");
-        list.add(bookMap);
+        BigDecimal money = new BigDecimal(0), trueMoney = new BigDecimal(0);
+        for (Map<String, Object> row : map2) {
+            Map<String, Object> map = (Map<String, Object>) row.get("book");
+            String quantity = Tool.getLongValue(row.get("quantity"));
+            Map<String, Object> bookMap = new HashMap<>();
+            bookMap.put("quantity", quantity);  //书籍数量
+            bookMap.put("bookId", Tool.getLongValue(map.get("id")));  //书籍id
+            bookMap.put("truePrice", map.get("truePrice") + "");
+            bookMap.put("price", map.get("price") + "");
+            list.add(bookMap);
+            money = money.add(new BigDecimal(quantity).multiply(new BigDecimal(map.get("price") + "")));
+            trueMoney = trueMoney.add(new BigDecimal(quantity).multiply(new BigDecimal(map.get("truePrice") + "")));
+        }
         params.put("userInfo", currentShAddress.getReceiver());//收货人
         params.put("address", currentShAddress.getAddress());
         params.put("addressCode", currentShAddress.getCountryNo());
@@ -382,15 +378,19 @@ public class My_settlementActivity extends Base_Activity implements View.OnClick
         params.put("detailListJson", new Gson().toJson(list));//订单json
         params.put("express", "EMS");
         params.put("expressPrice", "0");
-        params.put("money", map.get("price") + "");
+        params.put("money", money + "");
         params.put("phoneCode", currentShAddress.getPhoneNo());
-        params.put("trueMoney", map.get("truePrice") + "");
+        params.put("trueMoney", trueMoney + "");
         Http.postALLCallBack(My_settlementActivity.this, getString(R.string.addOrders), params, new AjaxCallBack<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> stringObjectMap) {
                 super.onSuccess(stringObjectMap);
-                // The "data" map must carry the WeChat pay fields that WeChatPay reads, and the
-                // reply's code is not checked here.
+                // A reply other than code "0" shows its msg; the "data" map of code "0" must carry
+                // the WeChat pay fields that WeChatPay reads.
+                if (!"0".equals(Tool.getLongValue(stringObjectMap.get("code")))) {
+                    Tool.Toast(My_settlementActivity.this, Tool.getStringValue(stringObjectMap.get("msg")));
+                    return;
+                }
                 Map<String, Object> data = (Map<String, Object>) stringObjectMap.get("data");
                 WeChatPay(data);
             }
