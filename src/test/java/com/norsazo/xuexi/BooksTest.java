@@ -63,13 +63,26 @@ public class BooksTest extends AppTest {
 	}
 
 
+	/** How often the banner pager turns in the next 9.5 s. */
+	static int turnsIn9s(ViewPager vp) {
+		int[] turns = {0};
+		vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				turns[0]++;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9500));
+		return turns[0];
+	}
+
 	private static void assertStarted(Activity from, Class<?> type, String key, String value) {
 		Intent in = waitForStarted(from);
 		assertEquals(type.getName(), in.getComponent().getClassName());
 		assertEquals(value, in.getStringExtra(key));
 	}
 
-	/** Job 5: index books, banners turning every 3 s, topic row, search bar, a book. */
+	/** Job 5: index books, banners turning every 3 s (also after switching tabs), topic row, search bar, a book. */
 	@Test
 	public void homeTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -99,6 +112,12 @@ public class BooksTest extends AppTest {
 		in = waitForStarted(main);
 		assertEquals("yes", in.getStringExtra("isLoad"));
 		assertEquals("9787500000011", in.getStringExtra("isbnNo"));
+		// after 书架 (a logged-in user's) and back, the new pager turns once every 3 s
+		login("13800000001");
+		main.findViewById(R.id.tv_2).performClick();
+		main.findViewById(R.id.tv_1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, turnsIn9s(main.findViewById(R.id.vp)));
 	}
 
 	/** Job 6: empty keyword, results, a result row, no result. */
@@ -125,7 +144,7 @@ public class BooksTest extends AppTest {
 		assertEquals(0, lv.getAdapter().getCount());
 	}
 
-	/** Job 7: details from extras and by ISBN; 目录; 阅读 storing the first entry, then at once. */
+	/** Job 7: details from extras and by ISBN; 目录 (with the loaded name); 阅读 storing the first entry, then at once. */
 	@Test
 	public void bookDetails() {
 		BookInfoActivity a = start(BookInfoActivity.class, "id", "1", "bookName", "大学英语综合教程 1", "isbnNo", "9787500000011",
@@ -147,6 +166,8 @@ public class BooksTest extends AppTest {
 		BookInfoActivity b = start(BookInfoActivity.class, "isLoad", "yes", "isbnNo", "9787500000028", "id", "2");
 		waitFor(() -> text(b, R.id.tv_bookName).equals("大学英语听说教程 1"));
 		assertEquals("ISBN：9787500000028", text(b, R.id.tv_isbnNo));
+		b.findViewById(R.id.tv_contents).performClick();
+		assertStarted(b, ContentsActivity.class, "bookName", "大学英语听说教程 1");
 		b.findViewById(R.id.tv_read).performClick();
 		assertStarted(b, ReadActivity.class, "bookId", "2");
 		assertEquals("Unit 1 Greetings", pages("2").get(0).getUnitText());

@@ -186,6 +186,11 @@ public class CoursesTest extends AppTest {
 		assertEquals("微课", play.getStringExtra("title"));
 		assertEquals("问路微课", play.getStringExtra("coursename"));
 		assertEquals("情景对话：Asking the Way", play.getStringExtra("courseinfo"));
+		// after 首页 and back, the new pager turns once every 3 s
+		main.findViewById(R.id.tv_1).performClick();
+		main.findViewById(R.id.tv_3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, BooksTest.turnsIn9s(child(main).findViewById(R.id.vp)));
 	}
 
 	static void network(Integer type) {

@@ -1,6 +1,7 @@
 package com.norsazo.xuexi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norsazo.xuexi.ui.ClipPictrueActivity;
+import com.norsazo.xuexi.ui.FirstActivity;
 import com.norsazo.xuexi.ui.Login_Activity;
 import com.norsazo.xuexi.ui.MainActivity;
 import com.norsazo.xuexi.ui.SelectImageSingleActivity;
@@ -108,7 +110,7 @@ public class MeTest extends AppTest {
 		}
 	}
 
-	// 26: settings shows the user map; 退出登录 clears the saved login and opens Login_Activity; avatar reloads on resume.
+	// 26: settings shows the user map; 退出登录 clears the saved login, closes the tabs and opens Login_Activity; avatar reloads on resume.
 	@Test
 	public void settingsShowsFieldsAndLogsOut() {
 		login("13800000001");
@@ -128,10 +130,13 @@ public class MeTest extends AppTest {
 		waitFor(() -> avatar(s) != null);
 		s.findViewById(R.id.tv_exit).performClick();
 		assertEquals(Login_Activity.class.getName(), waitForStarted(s).getComponent().getClassName());
-		for (String k : new String[]{"loginPhone", "loginPwd", "xuehao"}) {
+		for (String k : new String[]{"loginPhone", "loginPwd", "xuehao", "token", "userId"}) {
 			assertEquals("", SPUtils.get(s, k, "x"));
 		}
 		assertTrue(s.isFinishing());
+		assertTrue(main.isFinishing());
+		// the launcher asks for binding again instead of opening the tabs
+		assertFalse(Robolectric.buildActivity(FirstActivity.class).setup().get().isFinishing());
 	}
 
 	/** Stands in for the device's media provider: image rows with their file paths. */

@@ -75,6 +75,13 @@ public class BookFragmentNew extends BaseFragment {
         }
     };
 
+    /** The view and its pager go: their banner timer stops with them. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        vp_banner.removeCallbacks(mBannerAction);
+    }
+
     @Override
     public void initLayout() {
         view.findViewById(R.id.ll_head).setOnClickListener(new View.OnClickListener() {

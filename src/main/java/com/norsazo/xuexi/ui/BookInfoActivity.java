@@ -124,6 +124,7 @@ public class BookInfoActivity extends BaseActivity {
 				TextView tv_bookInfo = (TextView) findViewById(R.id.tv_bookInfo);
 				ImageView iv_book = (ImageView) findViewById(R.id.iv_book);
 				Intent in = getIntent();
+				in.putExtra("bookName", title.get("bookName") + "");  // 目录 shows it
 				tv_bookName.setText(title.get("bookName") + "");
 				tv_bookPress.setText("出版社：" + title.get("bookPress"));
 				tv_bookAuthor.setText(title.get("bookAuthor") + "");

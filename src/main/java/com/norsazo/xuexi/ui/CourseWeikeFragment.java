@@ -49,6 +49,13 @@ public class CourseWeikeFragment extends BaseFragment {
 		return R.layout.fragment_course_weike;
 	}
 
+	/** The view and its pager go: their banner timer stops with them. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		vp_banner.removeCallbacks(mBannerAction);
+	}
+
 	@Override
 	public void initLayout() {
 		gv = (GridView) view.findViewById(R.id.gv);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norsazo.xuexi.R;
+import com.norsazo.xuexi.ui.myinfo.Base_Activity;
 import com.norsazo.xuexi.ui.myinfo.My_mainActivity;
 import com.norsazo.xuexi.util.BaseActivity;
 
@@ -24,6 +25,7 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        Base_Activity.activityList.add(this);  // 退出登录 finishes it
         tv1=(TextView)findViewById(R.id.tv_1);
         tv1.setOnClickListener(this);
         tv2=(TextView)findViewById(R.id.tv_2);

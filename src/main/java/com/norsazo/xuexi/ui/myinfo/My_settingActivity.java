@@ -193,13 +193,15 @@ public class My_settingActivity extends Base_Activity implements View.OnClickLis
 			break;
 
 		case R.id.tv_exit:
-			// Logout overwrites the stored phone, password and "xuehao" with empty strings rather
-			// than removing them. "userId" is left as stored. The login screen is started after
-			// the other screens are cleared.
+			// Logout overwrites the stored phone, password, "xuehao", token and userId with empty
+			// strings rather than removing them. The login screen is started after the other
+			// screens, MainActivity among them, are cleared.
 			deleteAllActivity();
 			SPUtils.put(getApplication(), "loginPhone", "");
 			SPUtils.put(getApplication(), "loginPwd", "");
 			SPUtils.put(getApplication(), "xuehao", "");
+			SPUtils.put(getApplication(), "token", "");
+			SPUtils.put(getApplication(), "userId", "");
 			startActivity(Login_Activity.class);
 			break;
 		}
