@@ -185,6 +185,7 @@ public class StubBackend {
 				JsonObject s = phone.isEmpty() ? null : find(arr("students"), "phoneNo", phone);
 				String pwd = b64(f.get("password"));
 				if (s == null) return err(1, "该手机号未绑定账号");
+				if (!f.getOrDefault("authCode", "").equals(codes.get(phone))) return err(1, "验证码错误");
 				if (pwd == null || pwd.isEmpty()) return err(1, "请输入新密码");
 				s.addProperty("password", pwd);
 				return ok(null);

@@ -112,6 +112,7 @@ public class AccountTest extends AppTest {
 		click(login, R.id.tv_login);
 		assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
 		assertEquals("1", SPUtils.get(login, "userId", ""));
+		assertFalse(login.getSharedPreferences("share_data", 0).getAll().containsValue("123456"));
 
 		Login_Activity again = Robolectric.buildActivity(Login_Activity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), waitForStarted(again).getComponent().getClassName());
@@ -143,6 +144,9 @@ public class AccountTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
 		assertEquals("11", SPUtils.get(login, "schMajorId", ""));
 		assertEquals("2017001", SPUtils.get(login, "xuehao", ""));
+		assertFalse(login.getSharedPreferences("share_data", 0).getAll().containsValue("123456"));
+		Login_Activity_SchoolId again = Robolectric.buildActivity(Login_Activity_SchoolId.class).setup().get();
+		assertEquals(MainActivity.class.getName(), waitForStarted(again).getComponent().getClassName());
 	}
 
 	@Test
@@ -152,6 +156,15 @@ public class AccountTest extends AppTest {
 		type(step1, R.id.et_phonecode, code.substring(1));
 		click(step1, R.id.tv_next);
 		waitForToast("请输入正确的验证码");
+		type(step1, R.id.et_phonecode, "000000".equals(code) ? "111111" : "000000");
+		click(step1, R.id.tv_next);
+		FindPwd_Activity_step2 wrong = Robolectric.buildActivity(FindPwd_Activity_step2.class,
+				shadowOf(step1).getNextStartedActivity()).setup().get();
+		type(wrong, R.id.et_pwd1, "abc789");
+		type(wrong, R.id.et_pwd2, "abc789");
+		click(wrong, R.id.tv_next);
+		waitForToast("验证码错误");
+		assertEquals(null, shadowOf(wrong).getNextStartedActivity());
 		type(step1, R.id.et_phonecode, code);
 		click(step1, R.id.tv_next);
 		Intent next = shadowOf(step1).getNextStartedActivity();

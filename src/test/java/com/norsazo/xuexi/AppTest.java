@@ -82,11 +82,12 @@ public abstract class AppTest {
 		return (Map<String, Object>) reply[0];
 	}
 
-	/** Logs in through Login_Activity's saved-credentials path (seeded password 123456). */
+	/** Logs in through Login_Activity (seeded password 123456). */
 	public static void login(String phone) {
-		SPUtils.put(RuntimeEnvironment.getApplication(), "loginPhone", phone);
-		SPUtils.put(RuntimeEnvironment.getApplication(), "loginPwd", "123456");
-		Robolectric.buildActivity(Login_Activity.class).setup();
+		Login_Activity a = Robolectric.buildActivity(Login_Activity.class).setup().get();
+		type(a, R.id.et_phone, phone);
+		type(a, R.id.et_pwd, "123456");
+		click(a, R.id.tv_login);
 		waitFor(() -> !"".equals(SPUtils.get(RuntimeEnvironment.getApplication(), "token", "")));
 	}
 

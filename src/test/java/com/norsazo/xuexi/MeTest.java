@@ -17,8 +17,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -108,6 +110,8 @@ public class MeTest extends AppTest {
 				assertEquals("英语1701班", ((Map<?, ?>) it.getSerializableExtra("map")).get("className"));
 			}
 		}
+		main.onBackPressed();  // leaves the tabs, with no empty container left behind
+		assertTrue(main.isFinishing());
 	}
 
 	// 26: settings shows the user map; 退出登录 clears the saved login, closes the tabs and opens Login_Activity; avatar reloads on resume.
@@ -130,6 +134,7 @@ public class MeTest extends AppTest {
 		waitFor(() -> avatar(s) != null);
 		s.findViewById(R.id.tv_exit).performClick();
 		assertEquals(Login_Activity.class.getName(), waitForStarted(s).getComponent().getClassName());
+		assertTrue(Base_Activity.activityList.isEmpty());
 		for (String k : new String[]{"loginPhone", "loginPwd", "xuehao", "token", "userId"}) {
 			assertEquals("", SPUtils.get(s, k, "x"));
 		}
@@ -263,6 +268,10 @@ public class MeTest extends AppTest {
 	// 29: UserInfoFragment → UserInfoActivity: prefilled form, bad email refused, saved, the fragment reloads.
 	@Test
 	public void profileDetailsEditAndReload() {
+		SPUtils.put(RuntimeEnvironment.getApplication(), "token", "expired");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserInfoFragment()).commitNow();
+		waitForToast("请先登录");
 		login("13800000002");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new UserInfoFragment()).commitNow();
@@ -319,6 +328,11 @@ public class MeTest extends AppTest {
 				assertEquals(View.GONE, descript.getVisibility());
 				l.getChildAt(1).findViewById(R.id.rl_request).performClick();
 				waitFor(() -> list(a).getChildAt(1).findViewById(R.id.tv_item_help_descript).getVisibility() == View.VISIBLE);
+				((BaseAdapter) l.getAdapter()).notifyDataSetChanged();  // a rebind keeps the row open
+				assertEquals(View.VISIBLE, list(a).getChildAt(1).findViewById(R.id.tv_item_help_descript).getVisibility());
+				View recycled = l.getAdapter().getView(0, list(a).getChildAt(1), l);  // the open row's view for closed row 0
+				assertEquals(View.GONE, recycled.findViewById(R.id.tv_item_help_descript).getVisibility());
+				((BaseAdapter) l.getAdapter()).notifyDataSetChanged();
 				list(a).getChildAt(1).findViewById(R.id.rl_request).performClick();
 				waitFor(() -> list(a).getChildAt(1).findViewById(R.id.tv_item_help_descript).getVisibility() == View.GONE);
 			}

@@ -38,7 +38,7 @@ public class my_classesCostAdapter extends CommonBaseAdapter {
         title_czjine.setText("充值金额\n(元)");
         title_czrenshu.setText("充值人数");
         title_qfjine.setText("欠费金额\n(元)");
-        title_qfrenshu.setText("欠费人数\n(元)");
+        title_qfrenshu.setText("欠费人数");
 
         // GONE is set explicitly because a recycled view could still be VISIBLE from row 0.
         if (position == 0) {

@@ -9,7 +9,9 @@ import com.norsazo.xuexi.R;
 import com.norsazo.xuexi.adapter.base_adapter.CommonBaseAdapter;
 import com.norsazo.xuexi.adapter.base_adapter.ViewHolder;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 我要帮助
@@ -21,6 +23,7 @@ public class my_helpadapter extends CommonBaseAdapter {
     private Context context;
     private List list;
     private int mSelect;
+    private Set<Integer> opened = new HashSet<Integer>();
 
     public my_helpadapter(Context context, List list, int layoutId) {
         super(context, list, layoutId);
@@ -31,6 +34,9 @@ public class my_helpadapter extends CommonBaseAdapter {
     public void changeSelected(int position) { //刷新方法
         isFirst = true;
         mSelect = position;
+        if (!opened.remove(position)) {
+            opened.add(position);
+        }
         notifyDataSetChanged();
     }
 
@@ -39,18 +45,12 @@ public class my_helpadapter extends CommonBaseAdapter {
         helper.setText(R.id.tv_item_help, item.toString());
         tv_descript = (TextView) helper.getView(R.id.tv_item_help_descript);
         iv_item_help = (ImageView) helper.getView(R.id.iv_item_help);
-        // Every row starts with arrow_01; only the selected row that opens switches to arrow_02.
+        // Every row starts closed with arrow_01; a row that is open shows its description and arrow_02.
         iv_item_help.setImageResource(R.mipmap.arrow_01);
-        if (isFirst && mSelect == position) {
-            // Only the selected row is touched. Other rows keep whatever description visibility
-            // they already had.
-            if (tv_descript.getVisibility() == View.VISIBLE) {
-                tv_descript.setVisibility(View.GONE);
-            } else {
-                tv_descript.setVisibility(View.VISIBLE);
-                iv_item_help.setImageResource(R.mipmap.arrow_02);
-
-            }
+        tv_descript.setVisibility(View.GONE);
+        if (isFirst && opened.contains(position)) {
+            tv_descript.setVisibility(View.VISIBLE);
+            iv_item_help.setImageResource(R.mipmap.arrow_02);
         }
         helper.getView(R.id.rl_request).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,6 +60,7 @@ public class FindPwd_Activity_step1 extends BaseActivity {
 				}
 				Intent intent2 = new Intent(FindPwd_Activity_step1.this, FindPwd_Activity_step2.class);
 				intent2.putExtra("phone", phone);
+				intent2.putExtra("authCode", authCode);  // resetPwd sends it for the server to check
 				startActivity(intent2);
 				finish();
 

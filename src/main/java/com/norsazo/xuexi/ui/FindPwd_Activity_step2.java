@@ -68,6 +68,7 @@ public class FindPwd_Activity_step2 extends BaseActivity {
 			pwd = Base64.encodeToString(pwd.getBytes(), Base64.NO_WRAP);
 			AjaxParams p = new AjaxParams();
 			p.put("phoneNo", getIntent().getStringExtra("phone"));
+			p.put("authCode", getIntent().getStringExtra("authCode"));
 			p.put("password", pwd);
 			Http.postALLCallBack(this, getString(R.string.resetPwd), p, new AjaxCallBack<Map<String,Object>>() {
 

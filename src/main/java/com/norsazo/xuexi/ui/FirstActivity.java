@@ -145,6 +145,9 @@ public class FirstActivity extends BaseActivity {
 						public void onOptionsSelect(int options1, int option2,
 								int options3, View v) {
 							// 返回的分别是三个级别的选中位置
+							if (options1 >= schoolList.size()) {
+								return;  // the schools have not loaded
+							}
 							schoolId = Tool.getLongValue(schoolList.get(options1).get("id"));
 							tv_schoolName.setText(schoolName.get(options1));
 						}

@@ -70,10 +70,12 @@ public class Login_Activity extends BaseActivity {
             }
         });
         String phone=(String)SPUtils.get(getApplication(),"loginPhone","");
-        String pwd=(String)SPUtils.get(getApplication(),"loginPwd","");
+        String token=(String)SPUtils.get(getApplication(),"token","");
         String xuehao=(String)SPUtils.get(getApplication(),"xuehao","");
-        if (!Tool.isEmpty(phone)&&!Tool.isEmpty(pwd)){
-            login(phone,pwd);
+        // The saved login is the phone and the token; no password is kept on the device.
+        if (!Tool.isEmpty(phone)&&!Tool.isEmpty(token)){
+            Tool.Jump(Login_Activity.this,MainActivity.class);
+            finish();
         }else if (!Tool.isEmpty(xuehao)){
             Tool.Jump(Login_Activity.this, Login_Activity_SchoolId.class);
 
@@ -93,7 +95,6 @@ public class Login_Activity extends BaseActivity {
                 String msg= Tool.getStringValue(stringObjectMap.get("msg"));
                 if ("0".equals(code)){
                     SPUtils.put(Login_Activity.this.getApplication(),"loginPhone",phone);
-                    SPUtils.put(Login_Activity.this.getApplication(),"loginPwd",pwd);
                     Map<String,Object>data=(Map<String,Object>)stringObjectMap.get("data");
                     Map<String,Object>userinfo=(Map<String,Object>)data.get("user");
                     String token=Tool.getStringValue(data.get("token"));

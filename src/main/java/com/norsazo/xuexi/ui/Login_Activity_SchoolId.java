@@ -85,6 +85,9 @@ public class Login_Activity_SchoolId extends BaseActivity {
                 OptionsPickerView build= new OptionsPickerView.Builder(Login_Activity_SchoolId.this, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                        if (options1 >= schoolList.size()) {
+                            return;  // the schools have not loaded
+                        }
                         schoolId=Tool.getLongValue(schoolList.get(options1).get("id"));
                         tv_schoolName.setText(list.get(options1));
                     }
@@ -102,10 +105,12 @@ public class Login_Activity_SchoolId extends BaseActivity {
         });
         getSchools();
         schoolId=(String)SPUtils.get(getApplication(),"schoolId","");
-        String pwd=(String)SPUtils.get(getApplication(),"loginPwd","");
+        String token=(String)SPUtils.get(getApplication(),"token","");
         String xuehao=(String)SPUtils.get(getApplication(),"xuehao","");
-        if (!Tool.isEmpty(xuehao)&&!Tool.isEmpty(pwd)){
-            login(xuehao,pwd);
+        // The saved login is the student number and the token; no password is kept on the device.
+        if (!Tool.isEmpty(xuehao)&&!Tool.isEmpty(token)){
+            Tool.Jump(Login_Activity_SchoolId.this,MainActivity.class);
+            finish();
         }
     }
 
@@ -123,7 +128,6 @@ public class Login_Activity_SchoolId extends BaseActivity {
                 if ("0".equals(code)){
                     Tool.Toast(Login_Activity_SchoolId.this.getApplication(),"学号登录成功");
                     SPUtils.put(Login_Activity_SchoolId.this.getApplication(),"xuehao",xuehao);
-                    SPUtils.put(Login_Activity_SchoolId.this.getApplication(),"loginPwd",pwd);
                     Map<String,Object>data=(Map<String,Object>)stringObjectMap.get("data");
                     Map<String,Object>userinfo=(Map<String,Object>)data.get("user");
 

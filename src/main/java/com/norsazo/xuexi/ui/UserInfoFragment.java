@@ -77,6 +77,10 @@ public class UserInfoFragment extends BaseFragment {
                         super.onSuccess(map);
                         @SuppressWarnings("unchecked")
                         Map<String, Object> data = (Map<String, Object>) map.get("data");
+                        if (data == null) {  // an error reply, e.g. the session has expired
+                            Tool.Toast(getActivity(), Tool.getStringValue(map.get("msg")));
+                            return;
+                        }
                         TextView tv_stuId = (TextView) view.findViewById(R.id.tv_stuId);
                         TextView tv_qq = (TextView) view.findViewById(R.id.tv_qq);
                         TextView tv_email = (TextView) view.findViewById(R.id.tv_email);

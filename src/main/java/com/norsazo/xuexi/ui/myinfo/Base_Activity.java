@@ -60,13 +60,13 @@ public abstract class Base_Activity extends Activity {
     private int recLen = 0;
 
     /**
-     * Calls finish on every activity registered in activityList.
+     * Calls finish on every activity registered in activityList, then empties the list.
      */
     public static void deleteAllActivity() {
         for (Activity activity : activityList) {
             activity.finish();
         }
-        if (activityList.size() == 0) {
+        if (activityList.size() != 0) {
             activityList.clear();
         }
     }
@@ -84,8 +84,8 @@ public abstract class Base_Activity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set before initTitle looks up its views. If the layout has no
-        // R.id.iv_back, initTitle throws a NullPointerException when it sets the click listener.
+        // The layout must be set before initTitle looks up its views; a screen built with
+        // hasTitle false has no title bar, so initTitle is skipped.
         setContentView(mLayoutId);
         // w and h hold the display size in pixels, read once at creation.
         Display dm = getWindowManager().getDefaultDisplay();
@@ -93,7 +93,9 @@ public abstract class Base_Activity extends Activity {
         h = dm.getHeight();
         // initTitle runs before findView because subclasses set tv_title there. Requests started
         // in getData have callbacks that use the list and adapter built later in findView.
-        initTitle();
+        if (mHasTitle) {
+            initTitle();
+        }
         getData();
         findView();
         refreshView();

@@ -157,6 +157,10 @@ public class My_mainActivity extends BaseFragment implements View.OnClickListene
                         // The profile fields sit under "data" in the response. The same map is
                         // later handed to the settings screen.
                         userData = (Map<String, Object>) t.get("data");
+                        if (userData == null) {  // an error reply, e.g. the session has expired
+                            Tool.Toast(getActivity(), Tool.getStringValue(t.get("msg")));
+                            return;
+                        }
                         TextView iv_myname = (TextView) view.findViewById(R.id.iv_myname);
                         TextView iv_profession = (TextView) view.findViewById(R.id.iv_profession);
                         TextView iv_learntime = (TextView) view.findViewById(R.id.iv_learntime);

@@ -219,6 +219,9 @@ public class My_settingActivity extends Base_Activity implements View.OnClickLis
 			public void onSuccess(Map<String, Object> t) {
 				super.onSuccess(t);
 				Map<String, Object> data = (Map<String, Object>) t.get("data");
+				if (data == null) {  // an error reply: the avatar stays
+					return;
+				}
 				String head = (String) data.get("headImg");
 				setImages(My_settingActivity.this, head, iv_head);
 			}
