@@ -2,6 +2,7 @@ package com.norsazo.xuexi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,6 +127,9 @@ public class OrdersTest extends AppTest {
 		assertTrue(swipe.isRefreshing());
 		orders.onRefresh();
 		waitFor(() -> rows(lv) == 10 && !swipe.isRefreshing());
+		// the footer's 查看更多 loads page 2 as well
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.text_more).performClick();
+		waitFor(() -> rows(lv) == Math.min(total, 20));
 	}
 
 	@Test
@@ -155,6 +160,14 @@ public class OrdersTest extends AppTest {
 		assertEquals(Arrays.asList("【北京市】快件已到达 北京海淀学院路营业部", "2024-03-12 16:40:00"), texts(rv.getChildAt(0)));
 		assertEquals(View.INVISIBLE, rv.getChildAt(0).findViewById(R.id.txt_data_time).getVisibility());
 		assertEquals(View.VISIBLE, rv.getChildAt(1).findViewById(R.id.txt_data_time).getVisibility());
+		// a row's view reused for another row takes that row's look
+		RecyclerView.ViewHolder top = rv.getChildViewHolder(rv.getChildAt(0)), next = rv.getChildViewHolder(rv.getChildAt(1));
+		((RecyclerView.Adapter) rv.getAdapter()).bindViewHolder(top, 2);
+		((RecyclerView.Adapter) rv.getAdapter()).bindViewHolder(next, 0);
+		assertNull(((ImageView) top.itemView.findViewById(R.id.blue_time_point)).getDrawable());
+		assertEquals(((TextView) rv.getChildAt(3).findViewById(R.id.tv_state)).getCurrentTextColor(),
+				((TextView) top.itemView.findViewById(R.id.tv_state)).getCurrentTextColor());
+		assertEquals(View.INVISIBLE, next.itemView.findViewById(R.id.txt_data_time).getVisibility());
 	}
 
 	// ---- helpers ----

@@ -1,6 +1,7 @@
 package com.norsazo.xuexi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norsazo.xuexi.adapter.my_cartAdapter;
 import com.norsazo.xuexi.bean.orderBookList;
 import com.norsazo.xuexi.bean.shAddress;
 import com.norsazo.xuexi.ui.BookInfoBuyActivity;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -178,6 +182,18 @@ public class ShopTest extends AppTest {
 		My_cartActivity a = start(fromMeTab(R.id.my_cart));
 		ListView lv = a.findViewById(R.id.listview);
 		waitFor(() -> lv.getCount() == 4);
+		// a row added after the first draw shows unchecked; a fractional price times the count shows as money
+		List<Map<String, Object>> l = new ArrayList<>(cart().subList(0, 1));
+		my_cartAdapter ad = new my_cartAdapter(a, l);
+		ad.getView(0, null, lv);
+		Map<String, Object> r = cart().get(1);
+		r.put("quantity", 3.0);
+		((Map<String, Object>) r.get("book")).put("truePrice", 12.3);
+		l.add(r);
+		ad.notifyDataSetChanged();
+		View v = ad.getView(1, null, lv);
+		assertFalse(((CheckBox) v.findViewById(R.id.check_box)).isChecked());
+		assertEquals("￥ 36.9", text(v, R.id.tv_goods_price));
 		click(a, R.id.tv_go_to_pay);
 		assertEquals("请选择要付款的商品~", ShadowToast.getTextOfLatestToast());
 

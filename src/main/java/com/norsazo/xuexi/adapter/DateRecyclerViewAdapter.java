@@ -76,9 +76,11 @@ public class DateRecyclerViewAdapter extends RecyclerView.Adapter<DateRecyclerVi
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         String s = list.get(position).getAcceptStation();
-        // Only row 0 sets the text colour 0xff8ac050; other rows keep whatever colour the layout
-        // gives them.
+        // Row 0 sets the text colour 0xff8ac050; other rows take the layout's gray_font. Each branch
+        // also undoes the other's marker and connector, since a view is reused for any row.
         if (position == 0) {
+            holder.txt_data_time.setVisibility(View.INVISIBLE);
+            holder.time_point.setImageDrawable(null);
             holder.blue_time_point.setImageResource(R.mipmap.circle_02);
             holder.tv_state.setText(s);
             holder.tv_info.setText(list.get(position).getAcceptTime());
@@ -86,9 +88,12 @@ public class DateRecyclerViewAdapter extends RecyclerView.Adapter<DateRecyclerVi
             holder.tv_info.setTextColor(0xff8ac050);
         } else {
             holder.txt_data_time.setVisibility(View.VISIBLE);
+            holder.blue_time_point.setImageDrawable(null);
             holder.time_point.setImageResource(R.mipmap.circle_01);
             holder.tv_state.setText(s);
             holder.tv_info.setText(list.get(position).getAcceptTime());
+            holder.tv_state.setTextColor(context.getResources().getColor(R.color.gray_font));
+            holder.tv_info.setTextColor(context.getResources().getColor(R.color.gray_font));
         }
         if (mOnItemClickListener != null) {
             holder.ll_stateAction.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class my_cartAdapter extends BaseAdapter {
     @Override
     public View getView(final  int position, View convertView, ViewGroup parent) {
         // The map is keyed by each row's "id" as a string. Rows added after this first build get
-        // no entry unless setPitchOnMap supplies one.
+        // an unselected entry when they are first shown.
         if (!isFirst) {//只初始化一次
             pitchOnMap = new HashMap<>();
             for (int i = 0; i < dataList.size(); i++) {
@@ -92,8 +92,9 @@ public class my_cartAdapter extends BaseAdapter {
         if (dataList.size() > 0) {
             //刷新后，我们需要更新每行前方的CheckBox的选择状态，否则会出现错乱，也就说虽然我们没有选择，但是却出现了被选择的状态
             if (pitchOnMap != null && isFirst) {
-                // The entry for this id must exist, since unboxing a null value throws
-                // NullPointerException.
+                if (!pitchOnMap.containsKey(String.valueOf(dataList.get(position).get("id")))) {
+                    pitchOnMap.put(String.valueOf(dataList.get(position).get("id")), 0);
+                }
                 if (pitchOnMap.get(String.valueOf(dataList.get(position).get("id"))) == 0) {
                     vh.checkBox.setChecked(false);
                 } else {
@@ -104,7 +105,7 @@ public class my_cartAdapter extends BaseAdapter {
             Map<String, Object> map = dataList.get(position);
 
             vh.name.setText(String.valueOf(map.get("bookName")));
-            vh.num.setText(String.valueOf(map.get("quantity")));
+            vh.num.setText(Tool.getLongValue(map.get("quantity")));
 
             // "book" must be a Map holding "bookimgURL" and "truePrice".
             Map<String, Object> book = (Map<String, Object>) map.get("book");
@@ -112,10 +113,10 @@ public class my_cartAdapter extends BaseAdapter {
                     R.mipmap.ic_launcher_round);
 
             // Parsing via strings accepts both numbers and numeric text. For example, truePrice
-            // 12.5 and quantity 2 show "￥ 25.0".
+            // 12.5 and quantity 2 show "￥ 25.0", and 12.3 x 3 shows "￥ 36.9".
             Double truePrice = Double.valueOf(String.valueOf(book.get("truePrice")));
             Double quantity = Double.valueOf(String.valueOf(map.get("quantity")));
-            vh.price.setText("￥ " + truePrice * quantity);
+            vh.price.setText("￥ " + BigDecimal.valueOf(truePrice).multiply(BigDecimal.valueOf(quantity)).doubleValue());
 
             vh.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -150,8 +151,7 @@ public class my_cartAdapter extends BaseAdapter {
                     // Only a result above zero is kept, so quantity never drops below 1. For
                     // example, 1 becomes 0, which is refused with a toast.
                     if (des.compareTo(zero)== 1) { // 如果 des>zero  返回1
-                        // Stored back as a Double, so the count then shows as "1.0" and later
-                        // parses as that string.
+                        // Stored back as a Double, so it later parses as that string, e.g. "1.0".
                         dataList.get(pos).put("quantity", des.doubleValue());
                         // Rebinding every row refreshes the shown count and price.
                         notifyDataSetChanged();

@@ -76,16 +76,15 @@ public class my_settlementAdapter extends CommonBaseAdapter {
             helper.setText(R.id.tv_num, Tool.getLongValue(map.get("quantity")));//点击按钮出现的数量
         }
 
-        // Example: quantity 2 and price 59.80 give "共计2件商品 合计: ¥ 59.80元 （含运费10元）". A non-selected
-        // row whose price or quantity is set matches no branch, so its total text is left
-        // unchanged.
+        // Example: quantity 2 and price 59.80 give "共计2件商品 合计: ¥ 59.80元 （含运费10元）". Every row
+        // other than the one last changed shows its own quantity and truePrice.
         if (price != null && quantity != null && select == position) {
             helper.setText(R.id.tv_sumquantity, "共计" + quantity + "件商品 合计: ¥ " + price + "元 （含运费10元）");//合计的价格
         } else if (price == null && quantity != null && select == position) {
             helper.setText(R.id.tv_sumquantity, "共计" + quantity + "件商品 合计: ¥ " + book.get("truePrice") + "元 （含运费10元）");//合计的价格
         } else if (price != null && quantity == null && select == position) {
             helper.setText(R.id.tv_sumquantity, "共计" + Tool.getLongValue(map.get("quantity")) + "件商品 合计: ¥ " + price + "元 （含运费10元）");//合计的价格
-        } else if (price == null && quantity == null) {
+        } else {
             helper.setText(R.id.tv_sumquantity, "共计" + Tool.getLongValue(map.get("quantity")) + "件商品 合计: ¥ " + book.get("truePrice") + "元 （含运费10元）");//合计的价格
         }
 

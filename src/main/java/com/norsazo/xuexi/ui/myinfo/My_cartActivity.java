@@ -281,7 +281,7 @@ public class My_cartActivity extends Activity implements my_cartAdapter.RefreshP
                 String msg = Tool.getStringValue(result.get("msg"));
                 if ("0".equals(code)) {
                     goodsList.removeAll(waitDeleteList);
-                    adapter.getPitchOnMap().remove(waitDeleteMap);
+                    adapter.getPitchOnMap().keySet().removeAll(waitDeleteMap.keySet());
                     priceControl(adapter.getPitchOnMap());
                     adapter.notifyDataSetChanged();
                 } else {
