@@ -27,6 +27,11 @@ import com.norsazo.xuexi.ui.WebViewActivity;
 import com.norsazo.xuexi.util.SPUtils;
 
 import net.tsz.afinal.FinalDb;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.robolectric.util.ReflectionHelpers;
+import backend.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +81,19 @@ public class BooksTest extends AppTest {
 		return turns[0];
 	}
 
+	/** Runs with two more banners of this apply in the stub, the second without an image: four in all. */
+	static void withFourBanners(String apply, Runnable run) {
+		JsonArray all = ((JsonObject) ReflectionHelpers.getStaticField(StubBackend.class, "db")).getAsJsonArray("banners");
+		all.add(JsonParser.parseString("{\"id\": 8, \"apply\": " + apply + ", \"imageUrl\": \"files/banner1.png\"}"));
+		all.add(JsonParser.parseString("{\"id\": 9, \"apply\": " + apply + "}"));
+		try {
+			run.run();
+		} finally {
+			all.remove(all.size() - 1);
+			all.remove(all.size() - 1);
+		}
+	}
+
 	private static void assertStarted(Activity from, Class<?> type, String key, String value) {
 		Intent in = waitForStarted(from);
 		assertEquals(type.getName(), in.getComponent().getClassName());
@@ -118,6 +136,18 @@ public class BooksTest extends AppTest {
 		main.findViewById(R.id.tv_1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, turnsIn9s(main.findViewById(R.id.vp)));
+	}
+
+	/** Job 5: a fourth banner without an image shows a placeholder page. */
+	@Test
+	public void homeTabFourBanners() {
+		withFourBanners("1", () -> {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			ViewPager vp = main.findViewById(R.id.vp);
+			waitFor(() -> vp.getAdapter().getCount() == 4);
+			vp.setCurrentItem(3);
+			assertEquals(3, vp.getCurrentItem());
+		});
 	}
 
 	/** Job 6: empty keyword, results, a result row, no result. */

@@ -123,6 +123,10 @@ public class CoursesTest extends AppTest {
 		assertEquals(CourseListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("大三", list.getStringExtra("grade"));
 		assertEquals(1, ((List<?>) list.getSerializableExtra("courses")).size());
+		// Back goes to the first tab, and Back there leaves the screen rather than emptying it
+		c.main.onBackPressed();
+		c.main.onBackPressed();
+		assertTrue(c.main.isFinishing());
 	}
 
 	// 14: 课表 of 大一 shows the grade and each course with its credits and 通过 / 未通过.
@@ -191,6 +195,18 @@ public class CoursesTest extends AppTest {
 		main.findViewById(R.id.tv_3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, BooksTest.turnsIn9s(child(main).findViewById(R.id.vp)));
+	}
+
+	// 16: a fourth lesson banner without an image shows a placeholder page.
+	@Test
+	public void microLessonsFourBanners() {
+		BooksTest.withFourBanners("2", () -> {
+			MainActivity main = tab(3);
+			waitFor(() -> child(main) != null && ((android.support.v4.view.ViewPager) child(main).findViewById(R.id.vp)).getAdapter().getCount() == 4);
+			android.support.v4.view.ViewPager vp = child(main).findViewById(R.id.vp);
+			vp.setCurrentItem(3);
+			assertEquals(3, vp.getCurrentItem());
+		});
 	}
 
 	static void network(Integer type) {
@@ -286,6 +302,28 @@ public class CoursesTest extends AppTest {
 		assertEquals(View.GONE, mobile.findViewById(R.id.ll_notwifi).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(mp[0].isPlaying());
+	}
+
+	// 17: back from the background (surface destroyed, then created) the video is prepared and plays again.
+	@Test
+	public void playVideoAfterBackground() {
+		String url = FILES + "lesson1.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(120000, 500));
+		MediaPlayer[] mp = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((p, s) -> {
+			mp[0] = p;
+			s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		});
+		network(ConnectivityManager.TYPE_WIFI);
+		MediaPlayPathActivity a = player(url);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((android.view.SurfaceView) a.findViewById(R.id.playerSurfaceView)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : h.getCallbacks()) cb.surfaceDestroyed(h);
+		for (SurfaceHolder.Callback cb : h.getCallbacks()) cb.surfaceCreated(h);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(mp[0].isPlaying());
+		a.findViewById(R.id.btnPlay).performClick();
+		assertFalse(mp[0].isPlaying());
 	}
 
 	// 18: 课件 lists the type-1 coursewares; a row downloads the PDF with progress and opens it, then reuses the

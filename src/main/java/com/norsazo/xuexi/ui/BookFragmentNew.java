@@ -50,8 +50,8 @@ public class BookFragmentNew extends BaseFragment {
     private static final int SCROOLL_TIME = 3000;
     private int bannerCurrentPostion = 0;
     /**
-     * Placeholder images, indexed by page position; refreshBanner adds exactly this many entries
-     * when the server sends no banners, so those positions stay below 3.
+     * Placeholder images, indexed by page position and wrapping after the last; refreshBanner adds
+     * exactly this many entries when the server sends no banners.
      */
     private int[] defaultBannerImg = new int[]{R.drawable.ad, R.drawable.banben, R.drawable.bianji};
     /**
@@ -94,6 +94,13 @@ public class BookFragmentNew extends BaseFragment {
         vp_banner = (ViewPager) view.findViewById(R.id.vp);
         vp_banner.setAdapter(bannerAdapter);
         vp_banner.postDelayed(mBannerAction, SCROOLL_TIME);
+        vp_banner.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                bannerCurrentPostion = position;
+                bannerAdapter.setBannerPoint();
+            }
+        });
         lv = (ListView) view.findViewById(R.id.lv);
         lv.setAdapter(adapter = new CommonAdapter<Map<String, Object>>(
                 getActivity(), bookList, R.layout.item_book_list_new) {
@@ -310,7 +317,7 @@ public class BookFragmentNew extends BaseFragment {
             // Banners without an image show the default at their position and get no click
             // handler; the rest open BookInfoActivity with isLoad "yes".
             if (Tool.isEmpty("" + bean.get("imageUrl")))
-                imageView.setImageResource(defaultBannerImg[position]);
+                imageView.setImageResource(defaultBannerImg[position % defaultBannerImg.length]);
             else {
                 FinalBitmap.create(getActivity()).display(imageView, "" + bean.get("imageUrl"));
                 imageView.setOnClickListener(new View.OnClickListener() {

@@ -91,6 +91,13 @@ public class CourseWeikeFragment extends BaseFragment {
 		vp_banner = (ViewPager) view.findViewById(R.id.vp);
 		vp_banner.setAdapter(bannerAdapter);
 		vp_banner.postDelayed(mBannerAction, SCROOLL_TIME);
+		vp_banner.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				bannerCurrentPostion = position;
+				bannerAdapter.setBannerPoint();
+			}
+		});
 
 	}
 
@@ -171,7 +178,7 @@ public class CourseWeikeFragment extends BaseFragment {
 			ImageView img = new ImageView(getActivity());
 			img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if (Tool.isEmpty(info.get("imageUrl") + "")) {
-				img.setImageResource(defaultBannerImg[position]);
+				img.setImageResource(defaultBannerImg[position % defaultBannerImg.length]);
 			} else {
 				FinalBitmap.create(getActivity()).display(img,
 						info.get("imageUrl") + "");

@@ -66,8 +66,9 @@ public class FragmentBookshelfTab extends BaseFragment {
 	}
 
 	/**
-	 * Each fragment is created once and reused. Every switch goes on the back stack, so Back
-	 * undoes switches one at a time. An index other than 1 or 2 commits an empty transaction.
+	 * Each fragment is created once and reused. Every switch after the first fragment goes on the
+	 * back stack, so popping it never empties the container. An index other than 1 or 2 commits
+	 * an empty transaction.
 	 */
 	private void replaceChildFragment() {
 		FragmentTransaction transaction = childFragmentManager
@@ -88,7 +89,8 @@ public class FragmentBookshelfTab extends BaseFragment {
 					.replace(R.id.fragment_container, myBookShelfFragment);
 			break;
 		}
-		transaction.addToBackStack(null);
+		if (childFragmentManager.findFragmentById(R.id.fragment_container) != null)
+			transaction.addToBackStack(null);
 		transaction.commit();
 	}
 }

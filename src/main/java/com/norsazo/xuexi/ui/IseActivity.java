@@ -185,6 +185,8 @@ public class IseActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}
 				showTip("评测结束");
+				tv_start.setText("开始评测");
+				tv_start.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.start, 0, 0);
 			}
 		}
 

@@ -71,6 +71,7 @@ public class MediaPlayPathActivity extends BaseActivity implements
     private Handler playerHandler;
     private TimerTask timerTask;
     private boolean isPrepared;
+    private boolean isReset;
     /**
      * Index into screenSizeArray; 1 is "100%".
      */
@@ -358,6 +359,14 @@ public class MediaPlayPathActivity extends BaseActivity implements
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnBufferingUpdateListener(MediaPlayPathActivity.this);
             player.setOnPreparedListener(MediaPlayPathActivity.this);
+            // Back from the background: surfaceDestroyed left the player idle, so it gets its
+            // source and is prepared again.
+            if (isReset) {
+                isReset = false;
+                player.setDataSource(path);
+                player.prepareAsync();
+                bufferProgressBar.setVisibility(View.VISIBLE);
+            }
         } catch (Exception e) {
             Log.e("videoPlayer", "error", e);
         }
@@ -377,8 +386,10 @@ public class MediaPlayPathActivity extends BaseActivity implements
         if (player == null) {
             return;
         }
-        // stop and reset return the player to idle. A data source must be set and prepared again
-        // before playing, and the flag keeps the timer and play button inactive meanwhile.
+        // stop and reset return the player to idle. A player that had its source (prepared, or
+        // preparing with the spinner shown) is given it again in surfaceCreated, and the flag
+        // keeps the timer and play button inactive meanwhile.
+        isReset = isPrepared || bufferProgressBar.getVisibility() == View.VISIBLE;
         player.stop();
         // 重置
         player.reset();
@@ -413,8 +424,9 @@ public class MediaPlayPathActivity extends BaseActivity implements
             player = null;
         }
 
-        // Stops further ticks after the player has been released above.
+        // Stops further ticks, and the timer's thread, after the player has been released above.
         timerTask.cancel();
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -678,9 +690,10 @@ public class MediaPlayPathActivity extends BaseActivity implements
                     tv_volume_brightness.setVisibility(View.GONE);
                 }
 
-                // The bottom bar is hidden 5 seconds after each finger release, if it is still
+                // The bottom bar is hidden 5 seconds after the last finger release, if it is still
                 // visible.
-                new Handler().postDelayed(runnable, 5000);
+                playerHandler.removeCallbacks(runnable);
+                playerHandler.postDelayed(runnable, 5000);
 
                 break;
         }

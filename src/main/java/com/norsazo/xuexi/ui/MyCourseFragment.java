@@ -39,6 +39,8 @@ public class MyCourseFragment extends BaseFragment {
      * Starts at 大一 to match the first load, which uses gradeSub "1" once user info arrives.
      */
     String gradeName = "大一";
+    /** The grade asked for last; an earlier grade's late reply is dropped. */
+    String lastGradeSub;
 
     @Override
     public int initData() {
@@ -95,13 +97,15 @@ public class MyCourseFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // Every click first grays all four tabs; each grade case then colors only the tapped one.
+        // Every grade click first grays all four tabs; each grade case then colors only the tapped one.
         int color = getResources().getColor(R.color.c8ac050);
         int gray = getResources().getColor(R.color.gray_font);
-        tv_1.setTextColor(gray);
-        tv_2.setTextColor(gray);
-        tv_3.setTextColor(gray);
-        tv_4.setTextColor(gray);
+        if (v.getId() != R.id.tv_class_schedule) {
+            tv_1.setTextColor(gray);
+            tv_2.setTextColor(gray);
+            tv_3.setTextColor(gray);
+            tv_4.setTextColor(gray);
+        }
         switch (v.getId()) {
             case R.id.tv_1:
                 tv_1.setTextColor(color);
@@ -139,7 +143,8 @@ public class MyCourseFragment extends BaseFragment {
     /**
      * 获取课程表
      */
-    private void getCoures(String gradeSub) {
+    private void getCoures(final String gradeSub) {
+        lastGradeSub = gradeSub;
         // Falls back to an empty string when no major id is saved.
         String schMajorId = (String) SPUtils.get(getActivity(), "schMajorId", "");
         AjaxParams params = new AjaxParams();
@@ -153,6 +158,7 @@ public class MyCourseFragment extends BaseFragment {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
                         super.onSuccess(map);
+                        if (!gradeSub.equals(lastGradeSub)) return;
                         Map<String, Object> data = (Map<String, Object>) map.get("data");
                         List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("list");
                         // The same list feeds both the schedule (courses) and the grid (bookList).
