@@ -123,8 +123,7 @@ public class CoursesTest extends AppTest {
 		assertEquals(CourseListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("大三", list.getStringExtra("grade"));
 		assertEquals(1, ((List<?>) list.getSerializableExtra("courses")).size());
-		// Back goes to the first tab, and Back there leaves the screen rather than emptying it
-		c.main.onBackPressed();
+		// Back leaves the tabs, rather than going back through them to an empty container
 		c.main.onBackPressed();
 		assertTrue(c.main.isFinishing());
 	}

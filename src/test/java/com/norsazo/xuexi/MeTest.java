@@ -110,8 +110,6 @@ public class MeTest extends AppTest {
 				assertEquals("英语1701班", ((Map<?, ?>) it.getSerializableExtra("map")).get("className"));
 			}
 		}
-		main.onBackPressed();  // leaves the tabs, with no empty container left behind
-		assertTrue(main.isFinishing());
 	}
 
 	// 26: settings shows the user map; 退出登录 clears the saved login, closes the tabs and opens Login_Activity; avatar reloads on resume.

@@ -115,8 +115,7 @@ public class MainActivity extends BaseActivity {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(R.id.fragment_container, fragment);
-        if (manager.findFragmentById(R.id.fragment_container) != null)  // Back on the first one leaves
-            transaction.addToBackStack(null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
