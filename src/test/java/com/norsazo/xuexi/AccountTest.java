@@ -29,7 +29,7 @@ import java.util.List;
 
 import backend.StubBackend;
 
-/** Jobs 1-4: bind an account, log in by phone or student number, reset the password. */
+/** Accounts: bind an account, log in by phone or student number, reset the password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 

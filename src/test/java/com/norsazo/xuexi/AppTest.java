@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.StubBackend;
 
-/** Shared by the job tests: the stub backend on loopback and waits for its replies. */
+/** Shared by the app tests: the stub backend on loopback and waits for its replies. */
 public abstract class AppTest {
 	@BeforeClass
 	public static void startBackend() {

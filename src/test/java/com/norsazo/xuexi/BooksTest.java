@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 5-12: home tab, search, book details, contents, reader, speech evaluation, topic page, school list. */
+/** Books: home tab, search, book details, contents, reader, speech evaluation, topic page, school list. */
 @RunWith(RobolectricTestRunner.class)
 public class BooksTest extends AppTest {
 
@@ -100,7 +100,7 @@ public class BooksTest extends AppTest {
 		assertEquals(value, in.getStringExtra(key));
 	}
 
-	/** Job 5: index books, banners turning every 3 s (also after switching tabs), topic row, search bar, a book. */
+	/** index books, banners turning every 3 s (also after switching tabs), topic row, search bar, a book. */
 	@Test
 	public void homeTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -138,7 +138,7 @@ public class BooksTest extends AppTest {
 		assertEquals(3, turnsIn9s(main.findViewById(R.id.vp)));
 	}
 
-	/** Job 5: a fourth banner without an image shows a placeholder page. */
+	/** a fourth banner without an image shows a placeholder page. */
 	@Test
 	public void homeTabFourBanners() {
 		withFourBanners("1", () -> {
@@ -150,7 +150,7 @@ public class BooksTest extends AppTest {
 		});
 	}
 
-	/** Job 6: empty keyword, results, a result row, no result. */
+	/** empty keyword, results, a result row, no result. */
 	@Test
 	public void search() {
 		SearchActivity a = start(SearchActivity.class);
@@ -174,7 +174,7 @@ public class BooksTest extends AppTest {
 		assertEquals(0, lv.getAdapter().getCount());
 	}
 
-	/** Job 7: details from extras and by ISBN; 目录 (with the loaded name); 阅读 storing the first entry, then at once. */
+	/** details from extras and by ISBN; 目录 (with the loaded name); 阅读 storing the first entry, then at once. */
 	@Test
 	public void bookDetails() {
 		BookInfoActivity a = start(BookInfoActivity.class, "id", "1", "bookName", "大学英语综合教程 1", "isbnNo", "9787500000011",
@@ -207,7 +207,7 @@ public class BooksTest extends AppTest {
 		waitForToast("该书籍暂无数据");
 	}
 
-	/** Job 8: the menu tree; a section moves the saved page and opens the reader. */
+	/** the menu tree; a section moves the saved page and opens the reader. */
 	@Test
 	public void contents() {
 		for (String[] book : new String[][]{{"1", "0", "1", "1012", "Section B 学会独立"}, {"2", "1", "0", "2021", "Listening 问路"}}) {
@@ -227,7 +227,7 @@ public class BooksTest extends AppTest {
 		}
 	}
 
-	/** Job 9: the saved section's title and text; 评测 passes the text on. */
+	/** the saved section's title and text; 评测 passes the text on. */
 	@Test
 	public void read() {
 		savePage("1", "1011", "Section A 新的开始");
@@ -243,7 +243,7 @@ public class BooksTest extends AppTest {
 		assertEquals("Unit 1 Computer Basics", text(b, R.id.tvTitle));
 	}
 
-	/** Job 10: Chinese stripped, start/stop, parsed result; an empty text resets the button. */
+	/** Chinese stripped, start/stop, parsed result; an empty text resets the button. */
 	@Test
 	public void speechEvaluation() {
 		IseActivity a = start(IseActivity.class, "text", "课文朗读：A true friend listens to you. 真正的朋友会倾听你。");
@@ -261,7 +261,7 @@ public class BooksTest extends AppTest {
 		assertEquals("error:11401,评测文本为空", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 11: title and url in the WebView. */
+	/** title and url in the WebView. */
 	@Test
 	public void topicPage() {
 		for (String n : new String[]{"1", "2"}) {
@@ -271,7 +271,7 @@ public class BooksTest extends AppTest {
 		}
 	}
 
-	/** Job 12: the saved school's books; 详情 and 阅读 per row. */
+	/** the saved school's books; 详情 and 阅读 per row. */
 	@Test
 	public void schoolBookList() {
 		SPUtils.put(RuntimeEnvironment.getApplication(), "schoolId", "2");

@@ -53,7 +53,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 13-18: my courses, course list, bookshelf, micro lessons, the video player and courseware PDFs. */
+/** Courses: my courses, course list, bookshelf, micro lessons, the video player and courseware PDFs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoursesTest extends AppTest {

@@ -54,7 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** Jobs 25-30: the 我的 tab, settings, avatar, nickname, profile details and the static screens. */
+/** The 我的 tab, settings, avatar, nickname, profile details and the static screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTest extends AppTest {

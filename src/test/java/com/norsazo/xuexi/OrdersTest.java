@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 23 (我的订单) and 24 (order details and logistics) for user 1 and the seeded orders. */
+/** 我的订单, order details and logistics for user 1 and the seeded orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends AppTest {
 
@@ -60,7 +60,7 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void job23_ordersFromMeTab() {
+	public void ordersFromMeTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tv_4).performClick();
 		settle();
@@ -95,7 +95,7 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void job23_loadMoreGivesTheNextPageAndRefreshPageOne() {
+	public void loadMoreGivesTheNextPageAndRefreshPageOne() {
 		// 11 orders at least, so 全部订单 has a second page (pageSize 10)
 		int n = Tool.getIntValue(((Map<?, ?>) post("/bookApi/myOrdersCount").get("data")).get("allState"));
 		for (int i = n; i < 11; i++) {
@@ -133,7 +133,7 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void job24_detailsAndLogistics() {
+	public void detailsAndLogistics() {
 		orderBookList shipped = order("3"), unsent = order("2");
 		// not shipped yet: no 查看物流
 		Activity a = Robolectric.buildActivity(My_orderDetailsActivity.class,

@@ -43,7 +43,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 19-22: buy page, cart, settlement and addresses, as user 2. */
+/** The shop as user 2: buy page, cart, settlement and addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends AppTest {
 
@@ -144,7 +144,7 @@ public class ShopTest extends AppTest {
 
 
 	@Test
-	public void job19_buyPage() {
+	public void buyPage() {
 		Intent in = new Intent().putExtra("isbnNo", "9787500000028").putExtra("id", "2").putExtra("bookName", "大学英语听说教程 1");
 		BookInfoBuyActivity a = Robolectric.buildActivity(BookInfoBuyActivity.class, in).setup().get();
 		TextView collect = a.findViewById(R.id.tv_collect);
@@ -177,7 +177,7 @@ public class ShopTest extends AppTest {
 	}
 
 	@Test
-	public void job20_cart() {
+	public void cartTotalsSelectionAndDelete() {
 		setCart(2, 1, 3, 2, 4);  // 39 x2, 36, 32, 30
 		My_cartActivity a = start(fromMeTab(R.id.my_cart));
 		ListView lv = a.findViewById(R.id.listview);
@@ -226,7 +226,7 @@ public class ShopTest extends AppTest {
 	}
 
 	@Test
-	public void job21_settle() {
+	public void settlementPlacesOrder() {
 		for (Map<String, Object> a : (List<Map<String, Object>>) post("/bookApi/addresses").get("data"))
 			post("/bookApi/addressModify", "operate", "3", "id", Tool.getLongValue(a.get("id")));
 		setCart(2, 4, 3);  // 计算机专业英语 30 x2, 英语阅读与写作 36
@@ -296,7 +296,7 @@ public class ShopTest extends AppTest {
 	}
 
 	@Test
-	public void job22_addresses() {
+	public void addressesAddEditDefaultDelete() {
 		address("孙三", "110101", "东城区", "北京市 北京市东城区东直门1号", "1");
 		My_shAddressActivity sa = start(fromMeTab(R.id.my_p_address));
 		ListView lv = sa.findViewById(R.id.lv_list);
