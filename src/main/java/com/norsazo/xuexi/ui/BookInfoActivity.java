@@ -115,7 +115,7 @@ public class BookInfoActivity extends BaseActivity {
 				super.onSuccess(m);
 				// Each field is appended to "" or to a label, so a missing key shows as the text
 				// null instead of throwing.
-				Map<String, Object> title = (Map<String, Object>) m.get("data");
+				Map<String, Object> book = (Map<String, Object>) m.get("data");
 				TextView tv_bookName = (TextView) findViewById(R.id.tv_bookName);
 				TextView tv_bookPress = (TextView) findViewById(R.id.tv_bookPress);
 				TextView tv_bookAuthor = (TextView) findViewById(R.id.tv_bookAuthor);
@@ -124,15 +124,15 @@ public class BookInfoActivity extends BaseActivity {
 				TextView tv_bookInfo = (TextView) findViewById(R.id.tv_bookInfo);
 				ImageView iv_book = (ImageView) findViewById(R.id.iv_book);
 				Intent in = getIntent();
-				in.putExtra("bookName", title.get("bookName") + "");  // 目录 shows it
-				tv_bookName.setText(title.get("bookName") + "");
-				tv_bookPress.setText("出版社：" + title.get("bookPress"));
-				tv_bookAuthor.setText(title.get("bookAuthor") + "");
-				tv_bookSubject.setText("学科：" + title.get("subjectName"));
-				tv_isbnNo.setText("ISBN：" + title.get("isbnNo"));
-				tv_bookInfo.setText(title.get("remark") + "");
+				in.putExtra("bookName", book.get("bookName") + "");  // 目录 shows it
+				tv_bookName.setText(book.get("bookName") + "");
+				tv_bookPress.setText("出版社：" + book.get("bookPress"));
+				tv_bookAuthor.setText(book.get("bookAuthor") + "");
+				tv_bookSubject.setText("学科：" + book.get("subjectName"));
+				tv_isbnNo.setText("ISBN：" + book.get("isbnNo"));
+				tv_bookInfo.setText(book.get("remark") + "");
 
-				String bookimgURL = title.get("bookimgURL") + "";
+				String bookimgURL = book.get("bookimgURL") + "";
 				if (Tool.isEmpty(bookimgURL)) {
 					iv_book.setImageResource(R.drawable.ic_launcher_background);
 				} else {
