@@ -162,13 +162,13 @@ public class FirstActivity extends BaseActivity {
 	/**
 	 * 绑定
 	 * @param userNo
-	 * @param phoneCode
+	 * @param phoneNum
 	 */
-	private void userBind(final String userNo,final String phoneCode){
+	private void userBind(final String userNo,final String phoneNum){
 		AjaxParams params = new AjaxParams();
 		params.put("userNo", userNo);
 		params.put("schId", schoolId);
-		params.put("phoneCode", phoneCode);
+		params.put("phoneCode", phoneNum);
 		Http.postALLCallBack(this, getString(R.string.userBind), params,
 				new AjaxCallBack<Map<String, Object>>() {
 
