@@ -118,11 +118,11 @@ public class BookFragmentNew extends BaseFragment {
                 }
             }
         });
-        // i indexes bookList directly, which holds only while lv has no header views.
+        // position indexes bookList directly, which holds only while lv has no header views.
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Map<String, Object> item = bookList.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Map<String, Object> item = bookList.get(position);
                 Intent intent = new Intent(getActivity(), BookInfoActivity.class);
                 intent.putExtra("bookPress", "" + item.get("bookPress"));
                 intent.putExtra("bookimgURL", "" + item.get("bookimgURL"));
