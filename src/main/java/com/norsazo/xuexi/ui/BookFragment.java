@@ -111,9 +111,9 @@ public class BookFragment extends BaseFragment {
 					@Override
 					public void onSuccess(Map<String, Object> t) {
 						super.onSuccess(t);
-							List<Map<String,Object>> list2=(List<Map<String, Object>>) t.get("data");
-							if (!list2.isEmpty()) {
-								Map<String, Object> map = list2.get(0);
+							List<Map<String,Object>> menus=(List<Map<String, Object>>) t.get("data");
+							if (!menus.isEmpty()) {
+								Map<String, Object> map = menus.get(0);
 								String bookId = Tool.getLongValue(map.get("bookId"));
 								String menuId = Tool.getLongValue(map
 										.get("menuId"));
