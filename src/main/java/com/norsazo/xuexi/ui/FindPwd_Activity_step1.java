@@ -58,10 +58,10 @@ public class FindPwd_Activity_step1 extends BaseActivity {
 					Tool.Toast(getApplication(), "请输入正确的验证码");
 					return;
 				}
-				Intent intent2 = new Intent(FindPwd_Activity_step1.this, FindPwd_Activity_step2.class);
-				intent2.putExtra("phone", phone);
-				intent2.putExtra("authCode", authCode);  // resetPwd sends it for the server to check
-				startActivity(intent2);
+				Intent intent = new Intent(FindPwd_Activity_step1.this, FindPwd_Activity_step2.class);
+				intent.putExtra("phone", phone);
+				intent.putExtra("authCode", authCode);  // resetPwd sends it for the server to check
+				startActivity(intent);
 				finish();
 
 			}
