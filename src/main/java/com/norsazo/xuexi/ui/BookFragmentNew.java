@@ -118,11 +118,11 @@ public class BookFragmentNew extends BaseFragment {
                 }
             }
         });
-        // i indexes bookList directly, which holds only while lv has no header views.
+        // position indexes bookList directly, which holds only while lv has no header views.
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Map<String, Object> item = bookList.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Map<String, Object> item = bookList.get(position);
                 Intent intent = new Intent(getActivity(), BookInfoActivity.class);
                 intent.putExtra("bookPress", "" + item.get("bookPress"));
                 intent.putExtra("bookimgURL", "" + item.get("bookimgURL"));
@@ -157,9 +157,9 @@ public class BookFragmentNew extends BaseFragment {
                     @Override
                     public void onSuccess(Map<String, Object> t) {
                         super.onSuccess(t);
-                        List<Map<String, Object>> list2 = (List<Map<String, Object>>) t.get("data");
-                        if (!list2.isEmpty()) {
-                            Map<String, Object> map = list2.get(0);
+                        List<Map<String, Object>> menus = (List<Map<String, Object>>) t.get("data");
+                        if (!menus.isEmpty()) {
+                            Map<String, Object> map = menus.get(0);
                             String bookId = Tool.getLongValue(map.get("bookId"));
                             String menuId = Tool.getLongValue(map
                                     .get("menuId"));
