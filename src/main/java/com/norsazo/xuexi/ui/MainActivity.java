@@ -18,7 +18,7 @@ public class MainActivity extends BaseActivity {
     private TextView tv1,tv2,tv3,tv4;
     private BookFragmentNew bookFragment;
     private FragmentBookshelfTab fragmentBookshelfTab;
-    private FragmentCourseTab bookShopFragment;
+    private FragmentCourseTab courseTabFragment;
     private My_mainActivity userInfoFragment;
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -74,10 +74,10 @@ public class MainActivity extends BaseActivity {
                 tv4.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.my, 0, 0);
                 break;
             case R.id.tv_3:
-                if (bookShopFragment == null) {
-                    bookShopFragment = new FragmentCourseTab();
+                if (courseTabFragment == null) {
+                    courseTabFragment = new FragmentCourseTab();
                 }
-                replaceFragment(bookShopFragment);
+                replaceFragment(courseTabFragment);
                 setStatusBarColor(getResources().getColor(R.color.c8ac050));
                 tv1.setTextColor(getResources().getColor(R.color.ca3a3a3));
                 tv2.setTextColor(getResources().getColor(R.color.ca3a3a3));
