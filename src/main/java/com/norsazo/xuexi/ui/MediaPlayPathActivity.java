@@ -644,7 +644,7 @@ public class MediaPlayPathActivity extends BaseActivity implements
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
             tv_volume_brightness.setVisibility(View.VISIBLE);
-            float mOldX = e1.getY();
+            float mOldY = e1.getY();
             float x = e2.getX();
 
             float y = e2.getY();
@@ -653,9 +653,9 @@ public class MediaPlayPathActivity extends BaseActivity implements
             // vertical distance is divided by the player area height, so a drag over the full
             // height changes the value by 1.0 (100%).
             if (x < getScreenWidth() / 2) {
-                onVolumeSlide((mOldX - y) / rl_sv.getHeight());
+                onVolumeSlide((mOldY - y) / rl_sv.getHeight());
             } else {
-                onBrightnessSlide((mOldX - y) / rl_sv.getHeight());
+                onBrightnessSlide((mOldY - y) / rl_sv.getHeight());
             }
 
             return super.onScroll(e1, e2, distanceX, distanceY);
