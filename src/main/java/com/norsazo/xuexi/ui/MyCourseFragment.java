@@ -232,7 +232,6 @@ public class MyCourseFragment extends BaseFragment {
                     public void onSuccess(Map<String, Object> map) {
                         super.onSuccess(map);
                         Map<String, Object> data = (Map<String, Object>) map.get("data");
-                        data = (Map<String, Object>) map.get("data");
                         // A non-null user record loads grade 1 and then enables the tabs and the
                         // schedule button.
                         if (data != null) {
