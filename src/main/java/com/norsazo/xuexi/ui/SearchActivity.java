@@ -117,15 +117,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         Http.postALLCallBack(this, getString(R.string.books), params,
                 new AjaxCallBack<Map<String, Object>>() {
                     @Override
-                    public void onSuccess(Map<String, Object> data) {
-                        super.onSuccess(data);
+                    public void onSuccess(Map<String, Object> map) {
+                        super.onSuccess(map);
                         // Expects the response shape {"data": {"list": [...]}}. If either key is
                         // missing, a NullPointerException is thrown in this callback.
                         @SuppressWarnings("unchecked")
-                        Map<String, Object> data2 = (Map<String, Object>) data
+                        Map<String, Object> data = (Map<String, Object>) map
                                 .get("data");
                         @SuppressWarnings("unchecked")
-                        List<Map<String, Object>> list = (List<Map<String, Object>>) data2
+                        List<Map<String, Object>> list = (List<Map<String, Object>>) data
                                 .get("list");
                         // Clearing first replaces the previous search's results rather than
                         // appending to them.
