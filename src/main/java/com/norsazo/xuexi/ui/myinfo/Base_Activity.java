@@ -107,7 +107,7 @@ public abstract class Base_Activity extends Activity {
     public void setStatusBarColor(@ColorInt int statusColor) {
         // Window.setStatusBarColor exists only from API 21. The translucent flag is cleared and
         // the bar-background flag is added, or the colour would not be drawn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

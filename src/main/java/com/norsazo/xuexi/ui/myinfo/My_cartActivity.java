@@ -207,14 +207,14 @@ public class My_cartActivity extends Activity implements my_cartAdapter.RefreshP
             case R.id.tv_btnright:
                 // totalCount comes from the last priceControl, so 0 means nothing is selected.
                 if (totalCount <= 0) {
-                    Toast.makeText(this, "请选择要删除的商品~", 0).show();
+                    Toast.makeText(this, "请选择要删除的商品~", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 checkDelete_1(adapter.getPitchOnMap());  // every checked row, not only the last one checked
                 break;
             case R.id.tv_go_to_pay:
                 if (totalCount <= 0) {
-                    Toast.makeText(this, "请选择要付款的商品~", 0).show();
+                    Toast.makeText(this, "请选择要付款的商品~", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 // The selection as it is now: rows may have been (un)checked since select all.
