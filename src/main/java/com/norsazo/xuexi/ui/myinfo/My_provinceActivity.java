@@ -82,9 +82,8 @@ public class My_provinceActivity extends Base_Activity implements View.OnClickLi
 			public void onCustomerListener(View v, int position) {
 				province item = list.get(position);
 				String provinceCode = item.getProvinceCode();
-				// Request code 10001 must match the check in onActivityResult; RESULT_CODE holds
-				// the same value.
-				startActivityForResult(My_cityActivity.class, provinceCode, 10001);
+				// The request code must match the check in onActivityResult.
+				startActivityForResult(My_cityActivity.class, provinceCode, RESULT_CODE);
 			}
 		});
 	}
@@ -104,7 +103,7 @@ public class My_provinceActivity extends Base_Activity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		// Passes address, countryNo and countryName on unchanged and closes. With no data, this
 		// screen stays open.
-		if (requestCode == 10001) {
+		if (requestCode == RESULT_CODE) {
 			if (data == null) {
 				return;
 			}
