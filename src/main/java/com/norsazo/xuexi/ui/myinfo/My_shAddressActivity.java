@@ -15,7 +15,6 @@ import com.norsazo.xuexi.bean.shAddress;
 import com.norsazo.xuexi.util.Http;
 import com.norsazo.xuexi.util.SPUtils;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,9 +87,9 @@ public class My_shAddressActivity extends Base_Activity implements View.OnClickL
                     defaultAddress(addressdetail.get(position));
                 }else if (mAdapter.getTag()==7){
                     Intent intent=new Intent();
-                    intent.putExtra("info",(Serializable) addressdetail.get(position));
-                    // -1 is Activity.RESULT_OK, and the caller reads "info" back as a shAddress.
-                    setResult(- 1,intent);
+                    intent.putExtra("info", addressdetail.get(position));
+                    // The caller reads "info" back as a shAddress.
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
             }
