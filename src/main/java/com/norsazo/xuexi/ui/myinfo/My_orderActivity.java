@@ -183,17 +183,17 @@ public class My_orderActivity extends Base_Activity implements
         scroow_tabs.setViewPager(main_viewpager);//将viewpager和PagerSliding绑定起来
         scroow_tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
-                selcetPostion = i;
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                selcetPostion = position;
             }
 
             @Override
-            public void onPageSelected(int i) {
-                selcetPostion = i;
+            public void onPageSelected(int position) {
+                selcetPostion = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -432,9 +432,9 @@ public class My_orderActivity extends Base_Activity implements
                 // orders. For example, 2 orders holding 3 items and 1 item give 4 rows.
                 for (int i=0;i<allData.size();i++) {
                     orderBookList ob = allData.get(i);
-                    ArrayList<orderbookInfo> ooo = ob.getDetailList();
-                    alldata2.addAll(ooo);
-                    for (orderbookInfo row : ooo) {
+                    ArrayList<orderbookInfo> items = ob.getDetailList();
+                    alldata2.addAll(items);
+                    for (orderbookInfo row : items) {
                         rowOrders.put(row, ob);
                     }
                 }
@@ -458,8 +458,8 @@ public class My_orderActivity extends Base_Activity implements
                 Gson mydetail = new Gson();
                 Type type = new TypeToken<ArrayList<orderDetailInfo>>() {
                 }.getType();
-                ArrayList<orderDetailInfo> jsosn = mydetail.fromJson(t, type);
-                orderDetailInfo d = jsosn.get(0);
+                ArrayList<orderDetailInfo> details = mydetail.fromJson(t, type);
+                orderDetailInfo d = details.get(0);
                 String bookName = d.getBookName();
                 break;
             case "/bookApi/myOrdersCount":
@@ -548,16 +548,16 @@ public class My_orderActivity extends Base_Activity implements
         params.put("pageNumber", pageNumber+"");
         // Fixed page size of 10 orders per request.
         params.put("pageSize", "10");
-        int ll = 0;
+        int tag = 0;
         // Derives the callback tag from the state: "" gives 0 and "3" gives 3. status must be
         // empty or an integer string, or parseInt throws NumberFormatException. Callers here pass
         // only "" and "1" to "4".
         if (!TextUtils.isEmpty(status)) {
-            ll = Integer.parseInt(status);
+            tag = Integer.parseInt(status);
         }else {
-            ll = 0;
+            tag = 0;
         }
-        Http.postCallBack(this, "/bookApi/myOrders", params,ll);
+        Http.postCallBack(this, "/bookApi/myOrders", params,tag);
     }
 
     //订单详情
@@ -616,13 +616,13 @@ public class My_orderActivity extends Base_Activity implements
 /*
 *模拟上拉加载从网络取数据
  */
-    private void simulateLoadingData(String status , int i, TextView moreText, ProgressBar loadProgressBar) {
+    private void simulateLoadingData(String status , int page, TextView moreText, ProgressBar loadProgressBar) {
         // Hides the "more" text and shows the progress bar until initAllData reverses both when
         // the response arrives.
         moreText.setVisibility(View.GONE);
         loadProgressBar.setVisibility(View.VISIBLE);
 
-        getOrderInfo(status,i);
+        getOrderInfo(status,page);
 
     }
 
@@ -631,9 +631,9 @@ public class My_orderActivity extends Base_Activity implements
 *模拟下拉刷新从网络取数据
  */
 
-    private void simulateFetchingData(String status , int i) {
+    private void simulateFetchingData(String status , int page) {
 
-        // Always requests page 1, whatever i is, so a refresh reloads the tab from its start.
+        // Always requests page 1, ignoring page, so a refresh reloads the tab from its start.
         getOrderInfo(status,1);
     }
 
