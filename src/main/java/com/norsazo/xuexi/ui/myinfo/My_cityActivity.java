@@ -46,9 +46,9 @@ public class My_cityActivity extends Base_Activity implements View.OnClickListen
         lv_list.setAdapter(mAdapter);
         mAdapter.setOnCustomListener(new OnCustomListener() {
             @Override
-            public void onCustomerListener(View view, int i) {
+            public void onCustomerListener(View view, int position) {
                 // RESULT_CODE is the request code that onActivityResult matches.
-                startActivityForResult(My_countyActivity.class, list.get(i).getCityCode(), RESULT_CODE);
+                startActivityForResult(My_countyActivity.class, list.get(position).getCityCode(), RESULT_CODE);
             }
         });
     }
@@ -78,8 +78,8 @@ public class My_cityActivity extends Base_Activity implements View.OnClickListen
                 }.getType();
                 // t must be a JSON array of province objects. Rows are appended to list, not
                 // replacing it.
-                ArrayList<provinceModel.province> list_1 = gson.fromJson(t, listType);
-                list.addAll(list_1);
+                ArrayList<provinceModel.province> cities = gson.fromJson(t, listType);
+                list.addAll(cities);
                 mAdapter.notifyDataSetChanged();
                 break;
         }
