@@ -48,15 +48,15 @@ public class My_countyActivity extends Base_Activity implements View.OnClickList
         lv_list.setAdapter(mAdapter);
         mAdapter.setOnCustomListener(new OnCustomListener() {
             @Override
-            public void onCustomerListener(View view, int i) {
+            public void onCustomerListener(View view, int position) {
                 // A space separates province and city, but city and county are joined directly.
                 // Example: "P", "C", "D" gives "P CD".
-                String address = list.get(i).getProvinceName() + " " + list.get(i).getCityName() +  list.get(i).getCountyName();
+                String address = list.get(position).getProvinceName() + " " + list.get(position).getCityName() +  list.get(position).getCountyName();
                 Intent intent = new Intent();
                 // These keys must match the ones My_cityActivity.onActivityResult reads.
                 intent.putExtra("address", address);
-                intent.putExtra("countryNo", list.get(i).getCountyCode());
-                intent.putExtra("countryName", list.get(i).getCountyName());
+                intent.putExtra("countryNo", list.get(position).getCountyCode());
+                intent.putExtra("countryName", list.get(position).getCountyName());
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -89,8 +89,8 @@ public class My_countyActivity extends Base_Activity implements View.OnClickList
                 }.getType();
                 // t must be a JSON array of province objects. Rows are appended to list, not
                 // replacing it.
-                ArrayList<provinceModel.province> list_1 = gson.fromJson(t, listType);
-                list.addAll(list_1);
+                ArrayList<provinceModel.province> counties = gson.fromJson(t, listType);
+                list.addAll(counties);
                 mAdapter.notifyDataSetChanged();
                 break;
         }
