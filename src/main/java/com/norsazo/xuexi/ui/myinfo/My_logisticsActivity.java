@@ -108,15 +108,15 @@ public class My_logisticsActivity extends Base_Activity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             if (3 == msg.what) {
-                Logistics l_list = (Logistics) msg.obj;
+                Logistics logistics = (Logistics) msg.obj;
                 // A null or unsuccessful result leaves the screen untouched.
-                if (l_list != null && l_list.isSuccess()) {
+                if (logistics != null && logistics.isSuccess()) {
                     // Traces are appended and never cleared, so a second successful lookup would
                     // show them twice.
-                    logistics_list.addAll(l_list.getTraces());
+                    logistics_list.addAll(logistics.getTraces());
                     tv_logistics.setText("EMS");
                     tv_phone.setText("11183");
-                    tv_emcode.setText(l_list.getLogisticCode());
+                    tv_emcode.setText(logistics.getLogisticCode());
                     mDateAdapter = new DateRecyclerViewAdapter(My_logisticsActivity.this, logistics_list, ScreenUtils.getScreenWidth(My_logisticsActivity.this));
                     gv_recyclerview.setAdapter(mDateAdapter);
                     //设置布局管理器
