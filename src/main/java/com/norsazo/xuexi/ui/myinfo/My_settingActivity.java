@@ -180,8 +180,8 @@ public class My_settingActivity extends Base_Activity implements View.OnClickLis
 						startActivity(imageIntent);
 						break;
 					case R.id.tv_albums:
-						Intent i2 = new Intent(My_settingActivity.this, SelectImageSingleActivity.class);
-						startActivity(i2);
+						Intent albumIntent = new Intent(My_settingActivity.this, SelectImageSingleActivity.class);
+						startActivity(albumIntent);
 						break;
 					}
 				}
