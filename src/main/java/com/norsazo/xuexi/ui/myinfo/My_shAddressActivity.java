@@ -60,12 +60,12 @@ public class My_shAddressActivity extends Base_Activity implements View.OnClickL
     @Override
     protected void findView() {
         tv_title.setText("收货地址");
-        ListView listViewlv_list = (ListView) findViewById(R.id.lv_list);
+        ListView lv_list = (ListView) findViewById(R.id.lv_list);
         tv_addadderss = (TextView) findViewById(R.id.tv_addadderss);
         tv_addadderss.setOnClickListener(this);
         addressdetail = new ArrayList<shAddress>();
         mAdapter = new my_adderssAdapter(this, addressdetail, R.layout.my_spaddresslistitem);
-        listViewlv_list.setAdapter(mAdapter);//加载适配器
+        lv_list.setAdapter(mAdapter);//加载适配器
         mAdapter.setOnCustomListener(new OnCustomListener() {
             @Override
             public void onCustomerListener(View view, int position) {
@@ -134,9 +134,9 @@ public class My_shAddressActivity extends Base_Activity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_addadderss:
-                Map<String, String> mapPrice = new HashMap<>();
-                mapPrice.put("modify", "0");
-                startActivityForResult(My_newAddressActivity.class, mapPrice, RESULT_CODE);
+                Map<String, String> data = new HashMap<>();
+                data.put("modify", "0");
+                startActivityForResult(My_newAddressActivity.class, data, RESULT_CODE);
                 break;
             case R.id.ll_setdefalut:
                 if (!iv_default.isSelected()) {
