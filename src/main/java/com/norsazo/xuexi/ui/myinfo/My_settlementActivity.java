@@ -150,8 +150,8 @@ public class My_settlementActivity extends Base_Activity implements View.OnClick
                         // keep their last values.
                         if (new BigDecimal(quantity_add).compareTo(new BigDecimal(0)) == 1) {
                             Map<String, Object> map3 = (Map<String, Object>) map2.get(position).get("book");
-                            String s = Tool.getLongValue(map3.get("truePrice"));
-                            BigDecimal total = new BigDecimal(quantity_add).multiply(new BigDecimal(s));
+                            String truePrice = Tool.getLongValue(map3.get("truePrice"));
+                            BigDecimal total = new BigDecimal(quantity_add).multiply(new BigDecimal(truePrice));
                             // The line price is quantity × truePrice, rounded away from zero to 2
                             // decimals. Example: 3 × 12.345 = 37.035, shown as 37.04.
                             total = total.setScale(2, BigDecimal.ROUND_UP);
@@ -173,8 +173,8 @@ public class My_settlementActivity extends Base_Activity implements View.OnClick
                         quantity_add_sum = new BigDecimal(quantity_add).add(new BigDecimal(1));
                         quantity_add = String.valueOf(quantity_add_sum);
                         Map<String, Object> maps = (Map<String, Object>) map2.get(position).get("book");
-                        String longValue = Tool.getLongValue(maps.get("truePrice"));
-                        BigDecimal total = new BigDecimal(quantity_add).multiply(new BigDecimal(longValue));
+                        String truePrice = Tool.getLongValue(maps.get("truePrice"));
+                        BigDecimal total = new BigDecimal(quantity_add).multiply(new BigDecimal(truePrice));
                         total = total.setScale(2, BigDecimal.ROUND_UP);
                         adapter.setPrice(total);//展示界面
                         adapter.setQuantity(new BigDecimal(quantity_add), position);
@@ -203,19 +203,19 @@ public class My_settlementActivity extends Base_Activity implements View.OnClick
         // Example: rows at 10.0 x1 and 5.5 x2, with row 0 set to 3, gives 30.00 + 11.0 = 41.0. The
         // sum is a double and is printed without rounding. The (Double) cast fails if a truePrice
         // is stored as another type.
-        double quantity = 0;//改变的价格
-        double total2 = 0;//不改变的价格
+        double changedPrice = 0;//改变的价格
+        double unchangedPrice = 0;//不改变的价格
         for (int i = 0; i < dataList.size(); i++) {
-            quantity += dataList.get(i).doubleValue();
+            changedPrice += dataList.get(i).doubleValue();
         }
         for (int i = 0; i < map2.size(); i++) {
             if (position != i) {
                 Map<String, Object> map = (Map<String, Object>) map2.get(i).get("book");
                 Double truePrice = (Double) map.get("truePrice");
-                total2 += truePrice * Tool.getLongValue2(map2.get(i).get("quantity"));
+                unchangedPrice += truePrice * Tool.getLongValue2(map2.get(i).get("quantity"));
             }
         }
-        tv_total_price.setText("￥ " + (quantity + total2));
+        tv_total_price.setText("￥ " + (changedPrice + unchangedPrice));
     }
 
     @Override
@@ -235,8 +235,8 @@ public class My_settlementActivity extends Base_Activity implements View.OnClick
                 // currentShAddress stays the empty shAddress from the field and the labels keep
                 // their layout text.
                 for (int i = 0; i < addressdetails.size(); i++) {
-                    String is = addressdetails.get(i).getDefault_();
-                    if ("1".equals(is)) {
+                    String isDefault = addressdetails.get(i).getDefault_();
+                    if ("1".equals(isDefault)) {
                         currentShAddress = addressdetails.get(i);
                         tv_name.setText("收货人：" + currentShAddress.getReceiver());
                         tv_tel_phone.setText(currentShAddress.getPhoneNo());
@@ -252,11 +252,11 @@ public class My_settlementActivity extends Base_Activity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_choiceaddress:
-                Map<String, String> mapPrice = new HashMap<>();
-                mapPrice.put("type", "1");
+                Map<String, String> data = new HashMap<>();
+                data.put("type", "1");
                 // My_shAddressActivity reads type "1" and then returns the picked address to
                 // onActivityResult under RESULT_CODE.
-                startActivityForResult(My_shAddressActivity.class, mapPrice, RESULT_CODE);
+                startActivityForResult(My_shAddressActivity.class, data, RESULT_CODE);
                 break;
             case R.id.iv_select:
                 if (!iv_select.isSelected()) {
