@@ -134,8 +134,8 @@ public class My_cartActivity extends Activity implements my_cartAdapter.RefreshP
         boolean ishasZero = false;
         for (Map.Entry mapentry : selectItems.entrySet()) {
             if ("postion".equals(mapentry.getKey())) continue;  // the adapter's last-checked row, not a row's state
-            int userid = Integer.valueOf(mapentry.getValue().toString());
-            if (userid == 1) {
+            int state = Integer.valueOf(mapentry.getValue().toString());
+            if (state == 1) {
                 hasOne = true;
             } else {
                 ishasZero = true;
