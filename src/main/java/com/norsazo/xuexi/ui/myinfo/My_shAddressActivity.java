@@ -15,7 +15,6 @@ import com.norsazo.xuexi.bean.shAddress;
 import com.norsazo.xuexi.util.Http;
 import com.norsazo.xuexi.util.SPUtils;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,12 +60,12 @@ public class My_shAddressActivity extends Base_Activity implements View.OnClickL
     @Override
     protected void findView() {
         tv_title.setText("收货地址");
-        ListView listViewlv_list = (ListView) findViewById(R.id.lv_list);
+        ListView lv_list = (ListView) findViewById(R.id.lv_list);
         tv_addadderss = (TextView) findViewById(R.id.tv_addadderss);
         tv_addadderss.setOnClickListener(this);
         addressdetail = new ArrayList<shAddress>();
         mAdapter = new my_adderssAdapter(this, addressdetail, R.layout.my_spaddresslistitem);
-        listViewlv_list.setAdapter(mAdapter);//加载适配器
+        lv_list.setAdapter(mAdapter);//加载适配器
         mAdapter.setOnCustomListener(new OnCustomListener() {
             @Override
             public void onCustomerListener(View view, int position) {
@@ -88,9 +87,9 @@ public class My_shAddressActivity extends Base_Activity implements View.OnClickL
                     defaultAddress(addressdetail.get(position));
                 }else if (mAdapter.getTag()==7){
                     Intent intent=new Intent();
-                    intent.putExtra("info",(Serializable) addressdetail.get(position));
-                    // -1 is Activity.RESULT_OK, and the caller reads "info" back as a shAddress.
-                    setResult(- 1,intent);
+                    intent.putExtra("info", addressdetail.get(position));
+                    // The caller reads "info" back as a shAddress.
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
             }
@@ -135,9 +134,9 @@ public class My_shAddressActivity extends Base_Activity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_addadderss:
-                Map<String, String> mapPrice = new HashMap<>();
-                mapPrice.put("modify", "0");
-                startActivityForResult(My_newAddressActivity.class, mapPrice, RESULT_CODE);
+                Map<String, String> data = new HashMap<>();
+                data.put("modify", "0");
+                startActivityForResult(My_newAddressActivity.class, data, RESULT_CODE);
                 break;
             case R.id.ll_setdefalut:
                 if (!iv_default.isSelected()) {
