@@ -29,7 +29,7 @@ public class my_cartAdapter extends BaseAdapter {
      * Becomes true once pitchOnMap has been built, so that the build runs only on the first
      * getView.
      */
-    private boolean isFirst;
+    private boolean pitchOnMapBuilt;
     private RefreshPriceInterface refreshPriceInterface;
 
 
@@ -66,13 +66,13 @@ public class my_cartAdapter extends BaseAdapter {
     public View getView(final  int position, View convertView, ViewGroup parent) {
         // The map is keyed by each row's "id" as a string. Rows added after this first build get
         // an unselected entry when they are first shown.
-        if (!isFirst) {//只初始化一次
+        if (!pitchOnMapBuilt) {//只初始化一次
             pitchOnMap = new HashMap<>();
             for (int i = 0; i < dataList.size(); i++) {
                 //下面的集合用来存储选择状态，值为1说明它是被选中的，为0则为未选中
                 pitchOnMap.put(String.valueOf(dataList.get(i).get("id")), 0);
             }
-            isFirst = true;
+            pitchOnMapBuilt = true;
         }
         vh = new ViewHolder();
         if (convertView == null) {
@@ -91,7 +91,7 @@ public class my_cartAdapter extends BaseAdapter {
         }
         if (dataList.size() > 0) {
             //刷新后，我们需要更新每行前方的CheckBox的选择状态，否则会出现错乱，也就说虽然我们没有选择，但是却出现了被选择的状态
-            if (pitchOnMap != null && isFirst) {
+            if (pitchOnMap != null && pitchOnMapBuilt) {
                 if (!pitchOnMap.containsKey(String.valueOf(dataList.get(position).get("id")))) {
                     pitchOnMap.put(String.valueOf(dataList.get(position).get("id")), 0);
                 }
