@@ -43,8 +43,7 @@ public class DateRecyclerViewAdapter extends RecyclerView.Adapter<DateRecyclerVi
         // attachToRoot is false because RecyclerView adds the row itself; parent is passed only so
         // the root's layout params are resolved.
         View view = LayoutInflater.from(context).inflate(R.layout.to_submit_item_line, parent, false);
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
