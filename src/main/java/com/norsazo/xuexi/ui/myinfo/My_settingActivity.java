@@ -58,7 +58,7 @@ public class My_settingActivity extends Base_Activity implements View.OnClickLis
 	/**
 	 * 退出登录
 	 */
-	public TextView iv;
+	public TextView tv_exit;
 
 	public LinearLayout ll_head;
 
@@ -150,8 +150,8 @@ public class My_settingActivity extends Base_Activity implements View.OnClickLis
 		tv_major = (TextView) findViewById(R.id.tv_major);
 		tv_class = (TextView) findViewById(R.id.tv_class);
 		tv_phone = (TextView) findViewById(R.id.tv_phone);
-		iv = (TextView) findViewById(R.id.tv_exit);
-		iv.setOnClickListener(this);
+		tv_exit = (TextView) findViewById(R.id.tv_exit);
+		tv_exit.setOnClickListener(this);
 	}
 
 	@Override
